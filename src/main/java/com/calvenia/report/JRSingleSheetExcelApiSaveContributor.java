@@ -1,0 +1,54 @@
+package com.calvenia.report;
+
+import java.io.File;
+
+import javax.swing.filechooser.FileFilter;
+import javax.swing.filechooser.FileNameExtensionFilter;
+
+import net.sf.jasperreports.engine.JRException;
+import net.sf.jasperreports.engine.JRExporterParameter;
+import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.engine.export.JExcelApiExporter;
+import net.sf.jasperreports.engine.export.JRXlsExporterParameter;
+import net.sf.jasperreports.view.JRSaveContributor;
+
+/**
+ * JRSingleSheetExcelApiSaveContributor, choose single sheet XLS file type for
+ * saving report to file.
+ */
+public class JRSingleSheetExcelApiSaveContributor extends JRSaveContributor {
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void save(JasperPrint jasperPrint, File destFile) throws JRException {
+        JExcelApiExporter exporter = new JExcelApiExporter();
+        exporter.setParameter(JRExporterParameter.JASPER_PRINT, jasperPrint);
+        // The suffix is appended to whatever path the caller passes, so a chosen name "out" is
+        // written as "out.xls".
+        exporter.setParameter(JRExporterParameter.OUTPUT_FILE_NAME, destFile.toString() + ".xls");
+        // TRUE tells the exporter to start a new sheet for every report page, so a three-page
+        // report yields three sheets.
+        exporter.setParameter(JRXlsExporterParameter.IS_ONE_PAGE_PER_SHEET, Boolean.TRUE);
+        exporter.exportReport();
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public boolean accept(File file) {
+        // FileNameExtensionFilter matches "xls" case-insensitively and also accepts directories,
+        // so the file chooser can still browse folders.
+        FileFilter fileFilter = new FileNameExtensionFilter("Single sheet XLS (*.xls)", "xls");
+        return fileFilter.accept(file);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public String getDescription() {
+        return "Single sheet XLS (*.xls)";
+    }
+}
