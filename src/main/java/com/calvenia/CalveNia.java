@@ -185,6 +185,7 @@ public class CalveNia {
                 // The look and feel must be set before any window is built, or existing components
                 // keep the old one.
                 setLookAndFeel();
+                addSystemTray();
                 EntityManager em = emf.createEntityManager();
                 List<UserProfile> result = em.createNamedQuery("UserProfile.findAll").getResultList();
                 // With no profiles ManageUser opens, with exactly one the main frame opens for it,

@@ -92,7 +92,7 @@ public class SelectUser extends javax.swing.JDialog {
 
         mainPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(bundle.getString("selectUser.mainPanel")));
 
-        cancelButton.setText(bundle.getString((bundle.getString("selectUser.cancelButton"))));
+        cancelButton.setText(bundle.getString("selectUser.cancelButton"));
         cancelButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
                 cancelButtonActionPerformed(evt);

@@ -27,9 +27,9 @@ public class JRSingleSheetExcelApiSaveContributor extends JRSaveContributor {
         // The suffix is appended to whatever path the caller passes, so a chosen name "out" is
         // written as "out.xls".
         exporter.setParameter(JRExporterParameter.OUTPUT_FILE_NAME, destFile.toString() + ".xls");
-        // TRUE tells the exporter to start a new sheet for every report page, so a three-page
-        // report yields three sheets.
-        exporter.setParameter(JRXlsExporterParameter.IS_ONE_PAGE_PER_SHEET, Boolean.TRUE);
+        // FALSE tells the exporter to keep every page of the report on one sheet instead of
+        // starting a new sheet for each page.
+        exporter.setParameter(JRXlsExporterParameter.IS_ONE_PAGE_PER_SHEET, Boolean.FALSE);
         exporter.exportReport();
     }
 

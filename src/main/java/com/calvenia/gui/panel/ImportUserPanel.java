@@ -378,7 +378,7 @@ public class ImportUserPanel extends JPanel {
                             // </sport-record-goal>
                             // <product>
                             LinkedList<Product> productList = new LinkedList<Product>();
-                            NodeList productNodeList = doc.getElementsByTagName("product");
+                            NodeList productNodeList = userElement.getElementsByTagName("product");
                             for(int j=0; j<productNodeList.getLength(); j++) {
                                 Element productElement = (Element) productNodeList.item(j);
                                 Product p = new Product();
@@ -393,8 +393,8 @@ public class ImportUserPanel extends JPanel {
                                 // A blank manufacturer is stored as null. Trimming applies only to
                                 // the test, so a non-blank value is stored as written.
                                 p.setProductManufacturer(productElement.getAttribute("manufacturer").trim().length() == 0 ? null : productElement.getAttribute("manufacturer"));
-                                // delete-time must always be present and numeric.
-                                p.setProductDeleteTime(new Date(Long.parseLong(productElement.getAttribute("delete-time"))));
+                                // delete-time must always be present and numeric; 0 means not deleted.
+                                p.setProductDeleteTime(Long.parseLong(productElement.getAttribute("delete-time")) == 0 ? null : new Date(Long.parseLong(productElement.getAttribute("delete-time"))));
                                 // <product-data>
                                 LinkedList<ProductData> productDataList = new LinkedList<ProductData>();
                                 NodeList productDataNodeList = productElement.getElementsByTagName("product-data");
@@ -416,7 +416,7 @@ public class ImportUserPanel extends JPanel {
                             // </product>
                             // <favorite-product>
                             LinkedList<Product> favoriteProductList = new LinkedList<Product>();
-                            NodeList favoriteProductNodeList = doc.getElementsByTagName("favorite-product");
+                            NodeList favoriteProductNodeList = userElement.getElementsByTagName("favorite-product");
                             for(int j=0; j<favoriteProductNodeList.getLength(); j++) {
                                 Element favoriteProductElement = (Element) favoriteProductNodeList.item(j);
                                 // Look for the product among the user's own products first

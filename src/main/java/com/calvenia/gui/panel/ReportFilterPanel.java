@@ -239,10 +239,8 @@ public class ReportFilterPanel extends JPanel {
             // looks for a match in it. The int is boxed and matched to the Integer items by
             // equals.
             reportTypeComboBox.setSelectedItem(report.getReportType());
-            // JComboBox selects only an item in its model that equals this new instance, so the
-            // match depends on ReportTemplate.equals. If nothing matches, the selection stays as
-            // it was.
-            reportSubtypeComboBox.setSelectedItem(report);
+            // The new instance equals no list entry, so the list's template of the same class is selected.
+            for (ReportTemplate r : reportList) if (r.getClass() == report.getClass()) reportSubtypeComboBox.setSelectedItem(r);
             // The stored parameters go into the filter of the template that is now selected in the
             // list, not into the instance made above.
             getSelectedReport().getReportFilterElement().setReportParametersCollection(reportEntity.getReportParameterCollection());

@@ -44,7 +44,7 @@ public class R1 implements ReportTemplate {
 	private ResourceBundle outerBundle = ResourceBundle.getBundle("com/calvenia/gui/resources/Resources");
 
 	/** Inner resources. */
-	private ResourceBundle innerBundle = ResourceBundle.getBundle("com/fitnesshelper/report/r1/R1");
+	private ResourceBundle innerBundle = ResourceBundle.getBundle("com/calvenia/report/r1/R1");
 
 	/** Typ reportu. */
 	private int reportType = ReportTemplate.MEASUREMENT_REPORT;

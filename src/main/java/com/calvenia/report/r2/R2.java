@@ -39,7 +39,7 @@ import org.apache.log4j.Logger;
 public class R2 implements ReportTemplate {
 
     private ResourceBundle outerBundle = ResourceBundle.getBundle("com/calvenia/gui/resources/Resources");
-    private ResourceBundle innerBundle = ResourceBundle.getBundle("com/fitnesshelper/report/r2/R2");
+    private ResourceBundle innerBundle = ResourceBundle.getBundle("com/calvenia/report/r2/R2");
     private int reportType = 3;
     private String reportName = innerBundle.getString("reportName");
     private String reportDesc = innerBundle.getString("reportDesc");

@@ -41,7 +41,7 @@ public class R3 implements ReportTemplate {
     private ResourceBundle outerBundle =
             ResourceBundle.getBundle("com/calvenia/gui/resources/Resources");
     private ResourceBundle innerBundle =
-            ResourceBundle.getBundle("com/fitnesshelper/report/r3/R3");
+            ResourceBundle.getBundle("com/calvenia/report/r3/R3");
     /**
      * This code drives both getReportType and the FH_REPORT_TYPE label, so the two change
      * together.

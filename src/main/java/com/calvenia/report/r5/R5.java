@@ -46,7 +46,7 @@ public class R5 implements ReportTemplate {
      * below that read them.
      */
     private ResourceBundle outerBundle = ResourceBundle.getBundle("com/calvenia/gui/resources/Resources");
-    private ResourceBundle innerBundle = ResourceBundle.getBundle("com/fitnesshelper/report/r5/R5");
+    private ResourceBundle innerBundle = ResourceBundle.getBundle("com/calvenia/report/r5/R5");
     
     private int reportType = 1;
     private String reportName = innerBundle.getString("reportName");
