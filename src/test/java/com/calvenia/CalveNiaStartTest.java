@@ -3,22 +3,14 @@ package com.calvenia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.calvenia.data.entity.DietaryGoal;
-import com.calvenia.data.entity.UserProfile;
-import com.calvenia.data.entity.UserSetting;
 import com.calvenia.gui.MainFrame;
 import com.calvenia.gui.ManageUser;
 import com.calvenia.gui.SelectUser;
 
 import java.awt.Window;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.UUID;
 
-import javax.persistence.EntityManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -44,8 +36,7 @@ public class CalveNiaStartTest {
                 errors.add(ex);
             }
         });
-        File folder = new File(Files.createTempDirectory("calvenia").toFile(), "db");
-        System.setProperty(FHPersistenceFactory.DATABASE_PROPERTY, folder.getPath());
+        TestData.useNewDatabase();
     }
 
     @Test
@@ -55,46 +46,14 @@ public class CalveNiaStartTest {
 
     @Test
     public void start2WithOneProfileOpensMainFrame() throws Exception {
-        addProfile("Anna");
+        TestData.addProfile("Anna", "0");
         assertStartOpens(MainFrame.class);
     }
 
     @Test
     public void start3WithTwoProfilesOpensSelectUser() throws Exception {
-        addProfile("Ben");
+        TestData.addProfile("Ben", "0");
         assertStartOpens(SelectUser.class);
-    }
-
-    private static void addProfile(String name) {
-        UserProfile profile = new UserProfile();
-        profile.setProfileGuid(UUID.randomUUID().toString());
-        profile.setUserName(name);
-        profile.setBirthDate(new Date(0));
-        profile.setCreationTime(new Date());
-        // Settings and a first goal as CreateUser saves them.
-        String[][] settings = {{"avatar", "01"}, {"metric.system", "0"}, {"nutrient.0", "203"},
-            {"nutrient.1", "204"}, {"nutrient.2", "205"}, {"nutrient.3", "208"}};
-        for (String[] pair : settings) {
-            UserSetting setting = new UserSetting();
-            setting.setSettingName(pair[0]);
-            setting.setSettingValue(pair[1]);
-            setting.setProfileId(profile);
-            profile.getUserSettingCollection().add(setting);
-        }
-        DietaryGoal goal = new DietaryGoal();
-        goal.setDietaryGoalDate(new Date());
-        goal.setUserHeight(170);
-        goal.setUserWeight(65);
-        goal.setProRatio(30);
-        goal.setCarboRatio(50);
-        goal.setFatRatio(20);
-        goal.setProfileId(profile);
-        profile.getDietaryGoalCollection().add(goal);
-        EntityManager em = FHPersistenceFactory.getEntityManagerFactory().createEntityManager();
-        em.getTransaction().begin();
-        em.persist(profile);
-        em.getTransaction().commit();
-        em.close();
     }
 
     private static void assertStartOpens(Class<? extends Window> expected) throws Exception {

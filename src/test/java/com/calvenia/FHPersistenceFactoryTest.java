@@ -16,8 +16,6 @@ import com.calvenia.data.entity.ReportParameter;
 import com.calvenia.data.entity.UserProfile;
 import com.calvenia.data.entity.UserSetting;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.UUID;
@@ -34,9 +32,7 @@ public class FHPersistenceFactoryTest {
 
     @Test
     public void newDatabaseHoldsStarterDataAndKeepsWhatIsSavedThroughTheProfile() throws Exception {
-        File folder = new File(Files.createTempDirectory("calvenia").toFile(), "db");
-        System.setProperty(FHPersistenceFactory.DATABASE_PROPERTY, folder.getPath());
-        FHPersistenceFactory.closeEntityManagerFactory();
+        TestData.useNewDatabase();
         EntityManager em = FHPersistenceFactory.getEntityManagerFactory().createEntityManager();
         for (int id : new int[]{203, 204, 205, 208}) {
             assertNotNull(em.find(Nutr.class, id));

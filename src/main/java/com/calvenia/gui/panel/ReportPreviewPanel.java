@@ -1,13 +1,15 @@
 package com.calvenia.gui.panel;
 
-import javax.swing.GroupLayout;
+import java.awt.BorderLayout;
+
 import javax.swing.JPanel;
 
 import net.sf.jasperreports.engine.JasperPrint;
 
 /**
- * Card that shows a filled report in an FHReportViewer. The viewer starts with an empty print
- * (JRViewer cannot be built without one) and each setReportToPreview loads the new print into it.
+ * Card that shows a filled report in an FHReportViewer. JRViewer cannot be built without a print
+ * (and an empty one makes it show a "no pages" message), so the viewer is created with the first
+ * report; later reports are loaded into the same viewer.
  */
 public class ReportPreviewPanel extends JPanel {
 
@@ -16,25 +18,21 @@ public class ReportPreviewPanel extends JPanel {
     }
 
     private void initComponents() {
-        reportViewer = new FHReportViewer(new JasperPrint());
-
-        GroupLayout layout = new GroupLayout(this);
-        this.setLayout(layout);
-        layout.setHorizontalGroup(
-            layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addComponent(reportViewer, GroupLayout.DEFAULT_SIZE, 790, Short.MAX_VALUE)
-        );
-        layout.setVerticalGroup(
-            layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addComponent(reportViewer, GroupLayout.DEFAULT_SIZE, 530, Short.MAX_VALUE)
-        );
+        this.setLayout(new BorderLayout());
     }
 
     /**
-     * Replaces the previewed report; an empty print shows no page and disables navigation.
+     * Shows the given report; a report without pages shows no page and disables navigation.
      */
     public void setReportToPreview(JasperPrint jasperPrint) {
-        reportViewer.loadReport(jasperPrint);
+        if (reportViewer == null) {
+            reportViewer = new FHReportViewer(jasperPrint);
+            this.add(reportViewer, BorderLayout.CENTER);
+            this.revalidate();
+            this.repaint();
+        } else {
+            reportViewer.loadReport(jasperPrint);
+        }
     }
 
     private FHReportViewer reportViewer;
