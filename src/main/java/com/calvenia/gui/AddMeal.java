@@ -897,11 +897,12 @@ public class AddMeal extends JDialog {
     private void initValues() {
         EntityManager em = emf.createEntityManager();
         userProfile = em.find(UserProfile.class, userProfile.getProfileId());
-        // A new meal starts at the current time. An existing meal shows only the hour and minute
-        // of its stored time.
+        // A new meal starts at the current time. An existing meal shows the hour and minute of
+        // its stored time and its stored type.
         Calendar calendar = Calendar.getInstance();
         if (meal != null) {
             calendar.setTime(meal.getMealTime());
+            mealTypeComboBox.setSelectedIndex(meal.getMealTypeId() - 1);
         }
         mealHourSpinner.setValue(calendar.get(Calendar.HOUR_OF_DAY));
         mealMinuteSpinner.setValue(calendar.get(Calendar.MINUTE));

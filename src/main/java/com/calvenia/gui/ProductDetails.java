@@ -128,9 +128,9 @@ public class ProductDetails extends JDialog {
         Iterator<ProductGroup> it = productGroups.iterator();
         while( it.hasNext() ){
             ProductGroup pg = it.next();
-            // Type 1 groups match the nutrition radio button, which initComponents selects by
-            // default.
-            if( pg.getProductTypeId() == 1 ){
+            // Only groups of the type the radio buttons show (a supplement being edited selects
+            // its own radio button above).
+            if( pg.getProductTypeId() == (suplementRadioButton.isSelected() ? 2 : 1) ){
                 model.addElement(pg);
             }
         }

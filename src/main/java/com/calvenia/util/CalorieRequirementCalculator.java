@@ -87,6 +87,11 @@ public class CalorieRequirementCalculator {
             userActivity = dietaryGoal.getSportActivity();
             calorieGoal = dietaryGoal.getDietaryGoalType();
             goalCalorieDifference = new Double(dietaryGoal.getDietaryGoalValue());
+            // Stored values are always cm and kg; the inch/lb formula needs them converted.
+            if (metricSystem == IMPERIAL_SYSTEM) {
+                userWeight = MeasurementSystemConverter.convertKgToLb(userWeight);
+                userHeight = MeasurementSystemConverter.convertCmToInch(userHeight);
+            }
 
             calculate(userGender, userWeight, userHeight, userBornDate, userActivity, calorieGoal, goalCalorieDifference, metricSystem);
         } else {

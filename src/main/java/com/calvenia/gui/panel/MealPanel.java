@@ -497,6 +497,8 @@ public class MealPanel extends javax.swing.JPanel {
                 parentFrame.getSelectedDate());
         plot2.addRangeMarker(new ValueMarker(crc.getDailyCalorieNeed()));
         plot2.addRangeMarker(new ValueMarker(crc.getGoalDailyCalorieNeed()));
+        // The axis is stretched to both markers, so they show while less has been eaten.
+        plot2.getRangeAxis().setUpperBound(Math.max(plot2.getRangeAxis().getUpperBound(), Math.max(crc.getDailyCalorieNeed(), crc.getGoalDailyCalorieNeed()) * 1.05));
         plot2.setRangeAxisLocation(AxisLocation.BOTTOM_OR_LEFT);
         BarRenderer3D renderer2 = (BarRenderer3D) plot2.getRenderer();
         StandardCategoryItemLabelGenerator labelGenerator2 =
@@ -830,17 +832,18 @@ public class MealPanel extends javax.swing.JPanel {
             // Piąty wiersz tabeli.
             data = new Vector<Object>();
             data.addElement(bundle.getString("mealPanel.mealsChartTable.ratioG/Kg"));
-            // The last row divides each total by the weight of the first DietaryGoal in the
-            // profile's collection. For example, 120 protein at weight 80 gives 1.5 per kg.
+            // The last row divides each total by the weight of the current (last) DietaryGoal in
+            // the profile's collection, which is ordered by date. For example, 120 protein at
+            // weight 80 gives 1.5 per kg.
             data.addElement((proteinFromNutrients + proteinFromSuplements) /
-                    ((DietaryGoal) ((List) userProfile.getDietaryGoalCollection()).get(0)).getUserWeight());
+                    ((DietaryGoal) ((List) userProfile.getDietaryGoalCollection()).get(userProfile.getDietaryGoalCollection().size() - 1)).getUserWeight());
             data.addElement((carboFromNutrients + carboFromSuplements) /
-                    ((DietaryGoal) ((List) userProfile.getDietaryGoalCollection()).get(0)).getUserWeight());
+                    ((DietaryGoal) ((List) userProfile.getDietaryGoalCollection()).get(userProfile.getDietaryGoalCollection().size() - 1)).getUserWeight());
             data.addElement((fatFromNutrients + fatFromSuplements) /
-                    ((DietaryGoal) ((List) userProfile.getDietaryGoalCollection()).get(0)).getUserWeight());
+                    ((DietaryGoal) ((List) userProfile.getDietaryGoalCollection()).get(userProfile.getDietaryGoalCollection().size() - 1)).getUserWeight());
             data.addElement((proteinFromNutrients + carboFromNutrients + fatFromNutrients +
                     proteinFromSuplements + carboFromSuplements + fatFromSuplements) /
-                    ((DietaryGoal) ((List) userProfile.getDietaryGoalCollection()).get(0)).getUserWeight());
+                    ((DietaryGoal) ((List) userProfile.getDietaryGoalCollection()).get(userProfile.getDietaryGoalCollection().size() - 1)).getUserWeight());
             rowVector.addElement(data);
             // Przypisanie kolumnowego i wierszowego wektora do modelu tabeli.
             super.setDataVector(rowVector, columnVector);
