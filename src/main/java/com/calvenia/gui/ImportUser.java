@@ -379,12 +379,15 @@ public class ImportUser extends JDialog {
 
                         // A product with an owner is the source user's own product. It is replaced
                         // by the copy made above with the same GUID. A product without an owner is
-                        // kept as it is. If no copy matches, p becomes null and the favourite is
-                        // dropped.
+                        // the shared product, read again in this manager: the one the panel read is
+                        // detached and the link saved through it would be lost. If no copy matches,
+                        // p becomes null and the favourite is dropped.
                         if (p.getProductOwnerId() != null) {
                             p = findProductByGuid(
                                     userProfile.getProductCollection(),
                                     p.getProductGuid());
+                        } else {
+                            p = em.find(Product.class, p.getProductId());
                         }
 
                         if (p != null) {
@@ -506,6 +509,9 @@ public class ImportUser extends JDialog {
                     //zapis do bazy
                     em.persist(userProfile);
                     em.getTransaction().commit();
+                    // Read back, so the cached profile holds its collections in the mapped order
+                    // (goals by date); as merged at commit the last goal need not be the current.
+                    em.refresh(userProfile);
                     // The result map is keyed by the source profile shown in the summary.
                     // importedUsersList gets the newly created copy, and only for users whose
                     // commit succeeded.
