@@ -182,15 +182,15 @@ public class BMICalculator extends javax.swing.JFrame {
         //chaging height and weight units as long as its measurement system changed
         if (unitSetting == 0) {
             //Setting minimal and maximal values of the height input
-            ((SpinnerNumberModel) heightSpinner.getModel()).setMinimum(140);
-            ((SpinnerNumberModel) heightSpinner.getModel()).setMaximum(250);
+            ((SpinnerNumberModel) heightSpinner.getModel()).setMinimum(140.0);
+            ((SpinnerNumberModel) heightSpinner.getModel()).setMaximum(250.0);
             // Dietary goals store height in cm and weight in kg, so in metric mode the values are
             // shown unchanged.
             heightSpinner.setValue(dietaryGoal.getUserHeight());
             heightLabelUnit.setText(bundle.getString("general.cmUnit"));
             //Setting minimal and maximal values of the weight input
-            ((SpinnerNumberModel) weightSpinner.getModel()).setMinimum(40);
-            ((SpinnerNumberModel) weightSpinner.getModel()).setMaximum(250);
+            ((SpinnerNumberModel) weightSpinner.getModel()).setMinimum(40.0);
+            ((SpinnerNumberModel) weightSpinner.getModel()).setMaximum(250.0);
             weightSpinner.setValue(dietaryGoal.getUserWeight());
             weightLabelUnit.setText(bundle.getString("general.kgUnit"));
         }

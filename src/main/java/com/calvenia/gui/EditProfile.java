@@ -241,6 +241,11 @@ public class EditProfile extends JDialog {
                     userSetting.setProfileId(userProfile);
                     userSettingCollection.add(userSetting);
                 }
+                // The cascade does not insert the new settings once old ones were removed in
+                // this transaction (TopLink Essentials), so they are persisted here.
+                for (UserSetting newSetting : userSettingCollection) {
+                    em.persist(newSetting);
+                }
 
                 em.getTransaction().commit();
             } catch (Exception ex) {

@@ -208,6 +208,8 @@ public class IBWCalculator extends JFrame {
             heightLabelUnit.setText(bundle.getString("general.cmUnit"));
         }
         if (unitSetting == 1) {
+            ((SpinnerNumberModel) heightSpinner.getModel()).setMinimum(MeasurementSystemConverter.convertCmToInch(140.0));
+            ((SpinnerNumberModel) heightSpinner.getModel()).setMaximum(MeasurementSystemConverter.convertCmToInch(250.0));
             heightSpinner.setValue(MeasurementSystemConverter.convertCmToInch(dietaryGoal.getUserHeight()));
             heightLabelUnit.setText(bundle.getString("general.inchUnit"));
         }

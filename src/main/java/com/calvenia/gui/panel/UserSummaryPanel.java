@@ -1,6 +1,7 @@
 package com.calvenia.gui.panel;
 
 import com.calvenia.data.entity.Nutr;
+import com.calvenia.util.MeasurementSystemConverter;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -268,17 +269,17 @@ public class UserSummaryPanel extends javax.swing.JPanel
     
     public void setUserHeight(Double userHeight, int metricSystemIndex)
     {
-        // Only index 0 gives "cm" and every other index gives "inch", unlike setMetricSystem,
-        // which ignores unknown indexes. Double.toString always shows a fraction, so 180 is shown
-        // as "180.0 cm".
-        this.userHeightLabel.setText(bundle.getString("userSummaryPanel.userHeightLabel") + " " + userHeight.toString() + (metricSystemIndex == 0 ? " cm" : " inch"));
+        // userHeight is in cm and is converted for every index but 0, which alone gives "cm",
+        // unlike setMetricSystem, which ignores unknown indexes. Double.toString always shows a
+        // fraction, so 180 is shown as "180.0 cm".
+        this.userHeightLabel.setText(bundle.getString("userSummaryPanel.userHeightLabel") + " " + (metricSystemIndex == 0 ? userHeight : MeasurementSystemConverter.convertCmToInch(userHeight)).toString() + (metricSystemIndex == 0 ? " cm" : " inch"));
     }
     
     public void setUserWeight(Double userWeight, int metricSystemIndex)
     {
         // Same unit rule as setUserHeight: 0 gives "kg" and anything else gives "lb". For example,
         // 72.5 with index 0 reads "72.5 kg".
-        this.userWeightLabel.setText(bundle.getString("userSummaryPanel.userWeightLabel") + " " + userWeight.toString() + (metricSystemIndex == 0 ? " kg" : " lb"));
+        this.userWeightLabel.setText(bundle.getString("userSummaryPanel.userWeightLabel") + " " + (metricSystemIndex == 0 ? userWeight : MeasurementSystemConverter.convertKgToLb(userWeight)).toString() + (metricSystemIndex == 0 ? " kg" : " lb"));
     }
     
     public void setSportActivity(int sportActivityIndex)

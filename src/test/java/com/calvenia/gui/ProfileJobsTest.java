@@ -1,0 +1,143 @@
+package com.calvenia.gui;
+
+import static com.calvenia.gui.GuiDriver.click;
+import static com.calvenia.gui.GuiDriver.edt;
+import static com.calvenia.gui.GuiDriver.field;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.calvenia.FHPersistenceFactory;
+import com.calvenia.TestData;
+import com.calvenia.data.entity.DietaryGoal;
+import com.calvenia.data.entity.UserProfile;
+import com.calvenia.data.entity.UserSetting;
+import com.calvenia.gui.panel.UserDietaryGoalPanel;
+import com.calvenia.gui.panel.UserProfilePanel;
+import com.calvenia.gui.panel.UserSettingPanel;
+import com.calvenia.gui.panel.UserSummaryPanel;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.persistence.EntityManager;
+import javax.swing.JComboBox;
+import javax.swing.JFormattedTextField;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JSpinner;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The profile jobs in their real windows: the CreateUser wizard with its checks, and EditProfile.
+ */
+public class ProfileJobsTest {
+
+    @BeforeClass
+    public static void useNewDatabase() throws Exception {
+        TestData.useNewDatabase();
+    }
+
+    @Test
+    public void wizardChecksItsCardsAndSavesAnInchUserInCmAndKg() throws Exception {
+        final CreateUser[] wizard = new CreateUser[1];
+        edt(() -> wizard[0] = new CreateUser((JFrame) null));
+        SwingUtilities.invokeLater(() -> wizard[0].setVisible(true));
+        GuiDriver.window(CreateUser.class);
+        UserProfilePanel profile = field(wizard[0], "userProfilePanel");
+        JFormattedTextField name = field(profile, "userNameFormattedTextField");
+        edt(() -> name.setText(""));
+        click(wizard[0], "nextButton");
+        assertEquals("Enter a user name.", GuiDriver.answer("OK"));
+        edt(() -> name.setText("Ewa"));
+        click(wizard[0], "nextButton");
+        UserSettingPanel settings = field(wizard[0], "userSettingPanel");
+        edt(() -> ((JComboBox) field0(settings, "metricSystemComboBox")).setSelectedIndex(1));
+        click(wizard[0], "nextButton");
+        UserDietaryGoalPanel goal = field(wizard[0], "userDietaryGoalPanel");
+        set(goal, "userHeightSpinner", 66.0);
+        set(goal, "userWeightSpinner", 140.0);
+        set(goal, "proteinRatioSpinner", 30);
+        set(goal, "carboRatioSpinner", 50);
+        set(goal, "fatRatioSpinner", 15);
+        click(wizard[0], "nextButton");
+        assertTrue(GuiDriver.answer("OK").contains("100"));
+        set(goal, "fatRatioSpinner", 20);
+        click(wizard[0], "nextButton");
+        UserSummaryPanel summary = field(wizard[0], "userSummaryPanel");
+        // 66 inch is kept as 168 cm and shown back as 66.0 inch; 140 lb as 63.5 kg, shown as 140.0 lb
+        assertEquals("Height: 66.0 inch", ((JLabel) field(summary, "userHeightLabel")).getText());
+        assertEquals("Weight: 140.0 lb", ((JLabel) field(summary, "userWeightLabel")).getText());
+        click(wizard[0], "finishButton");
+        GuiDriver.gone(wizard[0]);
+
+        UserProfile saved = load("Ewa");
+        DietaryGoal savedGoal = saved.getDietaryGoalCollection().iterator().next();
+        assertEquals(168.0, savedGoal.getUserHeight(), 0);
+        assertEquals(63.5, savedGoal.getUserWeight(), 0);
+        assertEquals(100, savedGoal.getProRatio() + savedGoal.getCarboRatio() + savedGoal.getFatRatio());
+        assertEquals("1", settings(saved).get("metric.system"));
+    }
+
+    @Test
+    public void editProfileSavesTheNewNameAndSettings() throws Exception {
+        UserProfile profile = TestData.addProfile("Jan", "0");
+        // as at the next start: the profile is read from the database, not from the cache
+        FHPersistenceFactory.closeEntityManagerFactory();
+        final EditProfile[] dialog = new EditProfile[1];
+        edt(() -> dialog[0] = new EditProfile(null, profile));
+        SwingUtilities.invokeLater(() -> dialog[0].setVisible(true));
+        GuiDriver.window(EditProfile.class);
+        UserProfilePanel profilePanel = field(dialog[0], "userProfilePanel");
+        UserSettingPanel settingPanel = field(dialog[0], "userSettingPanel");
+        edt(() -> ((JFormattedTextField) field0(profilePanel, "userNameFormattedTextField")).setText("Jan B"));
+        edt(() -> ((JComboBox) field0(settingPanel, "metricSystemComboBox")).setSelectedIndex(1));
+        click(dialog[0], "saveButton");
+        GuiDriver.gone(dialog[0]);
+
+        Map<String, String> saved = settings(load("Jan B"));
+        assertEquals("1", saved.get("metric.system"));
+        assertEquals("01", saved.get("avatar"));
+        assertEquals("208", saved.get("nutrient.3"));
+    }
+
+    private static Object field0(Object owner, String name) {
+        try {
+            return field(owner, name);
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex);
+        }
+    }
+
+    private static void set(Object panel, String spinner, Object value) throws Exception {
+        JSpinner s = field(panel, spinner);
+        edt(() -> s.setValue(value));
+    }
+
+    private static UserProfile load(String name) {
+        EntityManager em = FHPersistenceFactory.getEntityManagerFactory().createEntityManager();
+        try {
+            List<UserProfile> all = em.createNamedQuery("UserProfile.findAll").getResultList();
+            for (UserProfile up : all) {
+                em.refresh(up);
+                if (up.getUserName().equals(name)) {
+                    return up;
+                }
+            }
+            throw new AssertionError("no profile " + name);
+        } finally {
+            em.close();
+        }
+    }
+
+    private static Map<String, String> settings(UserProfile profile) {
+        Map<String, String> map = new HashMap<String, String>();
+        for (UserSetting setting : profile.getUserSettingCollection()) {
+            map.put(setting.getSettingName(), setting.getSettingValue());
+        }
+        return map;
+    }
+}
