@@ -20,7 +20,7 @@ import javax.swing.SwingUtilities;
  * Drives the real windows in tests: private components by name, clicks that may open modal
  * dialogs (sent later on the event thread), and waits for windows.
  */
-class GuiDriver {
+public class GuiDriver {
 
     static void edt(Runnable r) throws Exception {
         SwingUtilities.invokeAndWait(r);
@@ -33,17 +33,20 @@ class GuiDriver {
         }
     }
 
+    /** A private field of the object or of its superclasses. */
     @SuppressWarnings("unchecked")
-    static <T> T field(Object o, String name) throws Exception {
+    public static <T> T field(Object o, String name) {
         for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
             try {
                 Field f = c.getDeclaredField(name);
                 f.setAccessible(true);
                 return (T) f.get(o);
             } catch (NoSuchFieldException ex) {
+            } catch (IllegalAccessException ex) {
+                throw new AssertionError(ex);
             }
         }
-        throw new NoSuchFieldException(name);
+        throw new AssertionError("no field " + name);
     }
 
     static Window window(Class<?> cls) {

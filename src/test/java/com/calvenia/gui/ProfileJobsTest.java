@@ -55,7 +55,7 @@ public class ProfileJobsTest {
         edt(() -> name.setText("Ewa"));
         click(wizard[0], "nextButton");
         UserSettingPanel settings = field(wizard[0], "userSettingPanel");
-        edt(() -> ((JComboBox) field0(settings, "metricSystemComboBox")).setSelectedIndex(1));
+        edt(() -> ((JComboBox) field(settings, "metricSystemComboBox")).setSelectedIndex(1));
         click(wizard[0], "nextButton");
         UserDietaryGoalPanel goal = field(wizard[0], "userDietaryGoalPanel");
         set(goal, "userHeightSpinner", 66.0);
@@ -93,8 +93,8 @@ public class ProfileJobsTest {
         GuiDriver.window(EditProfile.class);
         UserProfilePanel profilePanel = field(dialog[0], "userProfilePanel");
         UserSettingPanel settingPanel = field(dialog[0], "userSettingPanel");
-        edt(() -> ((JFormattedTextField) field0(profilePanel, "userNameFormattedTextField")).setText("Jan B"));
-        edt(() -> ((JComboBox) field0(settingPanel, "metricSystemComboBox")).setSelectedIndex(1));
+        edt(() -> ((JFormattedTextField) field(profilePanel, "userNameFormattedTextField")).setText("Jan B"));
+        edt(() -> ((JComboBox) field(settingPanel, "metricSystemComboBox")).setSelectedIndex(1));
         click(dialog[0], "saveButton");
         GuiDriver.gone(dialog[0]);
 
@@ -102,14 +102,6 @@ public class ProfileJobsTest {
         assertEquals("1", saved.get("metric.system"));
         assertEquals("01", saved.get("avatar"));
         assertEquals("208", saved.get("nutrient.3"));
-    }
-
-    private static Object field0(Object owner, String name) {
-        try {
-            return field(owner, name);
-        } catch (Exception ex) {
-            throw new IllegalStateException(ex);
-        }
     }
 
     private static void set(Object panel, String spinner, Object value) throws Exception {

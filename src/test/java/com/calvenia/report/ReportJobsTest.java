@@ -1,5 +1,6 @@
 package com.calvenia.report;
 
+import static com.calvenia.gui.GuiDriver.field;
 import static org.junit.Assert.*;
 
 import com.calvenia.FHPersistenceFactory;
@@ -23,7 +24,6 @@ import com.calvenia.report.r5.R5;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -268,17 +268,6 @@ public class ReportJobsTest {
         assertFalse(creator.isShowing());
         assertNotNull(creator.getCreatedReport());
         return creator.getCreatedReport();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object owner, String name) {
-        try {
-            Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return (T) f.get(owner);
-        } catch (ReflectiveOperationException ex) {
-            throw new AssertionError(ex);
-        }
     }
 
     /** The printed text, a line per row of text fields, cells joined by " | ". */
