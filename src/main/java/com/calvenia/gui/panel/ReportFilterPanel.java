@@ -240,7 +240,11 @@ public class ReportFilterPanel extends JPanel {
             // equals.
             reportTypeComboBox.setSelectedItem(report.getReportType());
             // The new instance equals no list entry, so the list's template of the same class is selected.
-            for (ReportTemplate r : reportList) if (r.getClass() == report.getClass()) reportSubtypeComboBox.setSelectedItem(r);
+            for (ReportTemplate r : reportList) {
+                if (r.getClass() == report.getClass()) {
+                    reportSubtypeComboBox.setSelectedItem(r);
+                }
+            }
             // The stored parameters go into the filter of the template that is now selected in the
             // list, not into the instance made above.
             getSelectedReport().getReportFilterElement().setReportParametersCollection(reportEntity.getReportParameterCollection());
