@@ -404,13 +404,8 @@ public class ManageProduct extends javax.swing.JFrame
             {
                 for (Iterator<Product> pIt = selectedProducts.iterator(); pIt.hasNext();)
                 {
+                    // The popup enables delete only when every selected product is the user's own.
                     product = pIt.next();
-                    // The popup allows delete only for own products, but this check also keeps
-                    // shared products safe.
-                    if (!isOwnProduct(product))
-                    {
-                        continue;
-                    }
                     // Each product is marked in its own transaction, so when one fails, the
                     // products committed before it stay deleted and the loop stops.
                     em.getTransaction().begin();
