@@ -1437,9 +1437,10 @@ public class AddMeal extends JDialog {
                     // MealData keys built below.
                     em.flush();
                 } else {
-                    // For an existing meal only the time is updated from the dialog. The meal type
-                    // and meal date are left as stored.
+                    // For an existing meal the type and time are updated from the dialog. The meal
+                    // date is left as stored.
                     meal = em.find(Meal.class, meal.getMealId());
+                    meal.setMealTypeId(mealTypeComboBox.getSelectedIndex() + 1);
                     Calendar calendar = Calendar.getInstance();
                     calendar.set(Calendar.HOUR_OF_DAY, (Integer) mealHourSpinner.getValue());
                     calendar.set(Calendar.MINUTE, (Integer) mealMinuteSpinner.getValue());

@@ -275,6 +275,7 @@ public class ImportProduct extends JDialog {
                     product.setProductGroupId(p.getProductGroupId());
                     product.setProductGuid(p.getProductGuid());
                     product.setProductOwnerId(userProfile);
+                    em.find(UserProfile.class, userProfile.getProfileId()).getProductCollection().add(product);
                     product.setProductSourceId(3);
                     product.setProductDesc(p.getProductDesc());
                     product.setProductManufacturer(p.getProductManufacturer());

@@ -632,6 +632,7 @@ public class ProductDetails extends JDialog {
                     product = new Product();
                     product.setProductGroupId((ProductGroup)productCategoryComboBox.getSelectedItem());
                     product.setProductOwnerId(userProfile);
+                    em.find(UserProfile.class, userProfile.getProfileId()).getProductCollection().add(product);
                     product.setProductSourceId(2);
                     product.setProductGuid(UUID.randomUUID().toString());
                     product.setProductDesc(productNameTextField.getText());

@@ -275,6 +275,7 @@ public class ReportCreator extends JDialog
                 // The report is linked to the user profile found in this persistence context, not
                 // to the instance the caller passed in.
                 this.report.setProfileId(this.userProfile);
+                this.userProfile.getReportCollection().add(this.report);
                 this.report.setReportTime(new Date());
                 this.report.setReportClass(
                         this.reportFilterPanel.getSelectedReport().getClass().getName());

@@ -90,7 +90,7 @@ public class GuiDriver {
     }
 
     /** Waits for a message or question and presses the button with this text; returns the message. */
-    static String answer(String button) throws Exception {
+    public static String answer(String button) throws Exception {
         for (int i = 0; i < 100; i++) {
             for (Window w : Window.getWindows()) {
                 JOptionPane pane = w.isShowing() && w instanceof JDialog ? find((Container) w, JOptionPane.class) : null;

@@ -35,7 +35,7 @@ public class MealJobsTest {
     /**
      * Job: Meals card > Add meal with milk 200 g and whey 30 g (after an empty quantity is
      * refused), then the card's totals, g/kg of the current goal's weight and calorie markers,
-     * the edited meal's type, and deleting the meal. Starter data per 100 g: milk 3.2 protein,
+     * the edited meal's new type (Supper), and deleting the meal. Starter data per 100 g: milk 3.2 protein,
      * 61 kcal; whey 80 protein, 406 kcal.
      */
     @Test
@@ -112,8 +112,12 @@ public class MealJobsTest {
         Window edited = window(AddMeal.class);
         assertEquals(1, ((JComboBox) field(edited, "mealTypeComboBox")).getSelectedIndex());
         assertEquals(2, ((JTable) field(edited, "mealTable")).getRowCount());
-        click(edited, "cancelButton");
+        edt(() -> ((JComboBox) field(edited, "mealTypeComboBox")).setSelectedIndex(2));
+        click(edited, "saveButton");
         gone(edited);
+        em = FHPersistenceFactory.getEntityManagerFactory().createEntityManager();
+        assertEquals(3, em.createQuery("SELECT m.mealTypeId FROM Meal m").getSingleResult());
+        em.close();
 
         edt(() -> meals.setRowSelectionInterval(0, 0));
         click(mealPanel, "deleteMealItem");

@@ -4,11 +4,16 @@ import static com.calvenia.gui.GuiDriver.click;
 import static com.calvenia.gui.GuiDriver.edt;
 import static com.calvenia.gui.GuiDriver.field;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.calvenia.FHPersistenceFactory;
 import com.calvenia.TestData;
+import com.calvenia.data.container.DataContainer;
 import com.calvenia.data.entity.DietaryGoal;
+import com.calvenia.data.entity.Product;
+import com.calvenia.data.entity.ProductGroup;
 import com.calvenia.data.entity.UserProfile;
 import com.calvenia.data.entity.UserSetting;
 import com.calvenia.gui.panel.UserDietaryGoalPanel;
@@ -19,6 +24,7 @@ import com.calvenia.gui.panel.UserSummaryPanel;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import javax.persistence.EntityManager;
 import javax.swing.JComboBox;
@@ -26,6 +32,7 @@ import javax.swing.JFormattedTextField;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JSpinner;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -102,6 +109,56 @@ public class ProfileJobsTest {
         assertEquals("1", saved.get("metric.system"));
         assertEquals("01", saved.get("avatar"));
         assertEquals("208", saved.get("nutrient.3"));
+    }
+
+    /**
+     * Job: Manage users > Delete removes a user who ticked a shared and an own product as
+     * favourites, with his own product and both FAVORITE_PRODUCT rows; the shared product stays.
+     */
+    @Test
+    public void deletingUserWithFavouritesRemovesThem() throws Exception {
+        UserProfile kim = TestData.addProfile("Kim", "0");
+        EntityManager em = FHPersistenceFactory.getEntityManagerFactory().createEntityManager();
+        em.getTransaction().begin();
+        UserProfile stored = em.find(UserProfile.class, kim.getProfileId());
+        Product own = new Product();
+        own.setProductGroupId(em.find(ProductGroup.class, 3));
+        own.setProductOwnerId(stored);
+        own.setProductSourceId(2);
+        own.setProductGuid(UUID.randomUUID().toString());
+        own.setProductDesc("Kim's bread");
+        stored.getProductCollection().add(own);
+        em.persist(own);
+        // as AddMeal ticks a favourite: both sides of the link
+        for (Product p : new Product[]{em.find(Product.class, 1), own}) {
+            p.getFavoriteProductOwnerCollection().add(stored);
+            stored.getFavoriteProductCollection().add(p);
+        }
+        em.getTransaction().commit();
+        em.close();
+
+        final ManageUser[] manager = new ManageUser[1];
+        edt(() -> {
+            manager[0] = new ManageUser(null, kim, new DataContainer(kim));
+            manager[0].setVisible(true);
+        });
+        JTable users = field(manager[0], "resultTable");
+        for (int i = 0; i < users.getRowCount(); i++) {
+            if (((UserProfile) users.getValueAt(i, 0)).getUserName().equals("Kim")) {
+                final int row = i;
+                edt(() -> users.setRowSelectionInterval(row, row));
+            }
+        }
+        click(manager[0], "deleteUserItem");
+        GuiDriver.answer("Yes");
+        edt(() -> manager[0].dispose());
+
+        em = FHPersistenceFactory.getEntityManagerFactory().createEntityManager();
+        assertNull(em.find(UserProfile.class, kim.getProfileId()));
+        assertNull(em.find(Product.class, own.getProductId()));
+        assertNotNull(em.find(Product.class, 1));
+        assertEquals(0L, em.createQuery("SELECT COUNT(o) FROM Product p JOIN p.favoriteProductOwnerCollection o").getSingleResult());
+        em.close();
     }
 
     private static void set(Object panel, String spinner, Object value) throws Exception {

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import com.calvenia.FHPersistenceFactory;
 import com.calvenia.TestData;
+import com.calvenia.data.container.DataContainer;
 import com.calvenia.data.entity.Meal;
 import com.calvenia.data.entity.MealData;
 import com.calvenia.data.entity.MealDataPK;
@@ -13,8 +14,11 @@ import com.calvenia.data.entity.Report;
 import com.calvenia.data.entity.ReportParameter;
 import com.calvenia.data.entity.SportRecord;
 import com.calvenia.data.entity.UserProfile;
+import com.calvenia.gui.GuiDriver;
+import com.calvenia.gui.ProductDetails;
 import com.calvenia.gui.ReportCreator;
 import com.calvenia.gui.panel.FHReportViewer;
+import com.calvenia.gui.panel.ReportPanel;
 import com.calvenia.gui.panel.ReportFilterPanel;
 import com.calvenia.report.r1.R1;
 import com.calvenia.report.r2.R2;
@@ -36,6 +40,9 @@ import java.util.TreeMap;
 import javax.persistence.EntityManager;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JMenuItem;
+import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import net.sf.jasperreports.engine.JRPrintPage;
@@ -169,6 +176,48 @@ public class ReportJobsTest {
         assertEquals("Last day", filter(new R4(), reports.get(0).getReportParameterCollection()).getFilterParametersMap().get(ReportFilterElement.REPORT_NAME));
         loaded = JRPrintXmlLoader.load(new ByteArrayInputStream(reports.get(0).getReportXml().getBytes("UTF-8")));
         assertEquals(Arrays.asList("31-03-2024 | 207.8 | 14.0 | 10.0 | 12.1"), rows(loaded));
+    }
+
+    /**
+     * A report and an own product made in this run, and a report deleted, show in the profile's
+     * collections, which were loaded before, as a new EntityManager finds them.
+     */
+    @Test
+    public void newReportsAndProductsReachTheLoadedProfile() throws Exception {
+        assertEquals(0, profile(alice).getReportCollection().size() + profile(alice).getProductCollection().size());
+        create(new ReportCreator(null, alice), R4.class, "March", "2024-03-01 10:15", "2024-03-31 10:15");
+        final ProductDetails details = new ProductDetails(null, alice, new DataContainer(alice), null);
+        SwingUtilities.invokeLater(() -> details.setVisible(true));
+        for (int i = 0; i < 100 && !details.isShowing(); i++) {
+            Thread.sleep(100);
+        }
+        SwingUtilities.invokeAndWait(() -> {
+            ((JTextField) field(details, "productNameTextField")).setText("Rye bread");
+            ((JButton) field(details, "saveButton")).doClick();
+        });
+        assertEquals(1, profile(alice).getReportCollection().size());
+        assertEquals("Rye bread", profile(alice).getProductCollection().iterator().next().getProductDesc());
+
+        final ReportPanel panel = new ReportPanel(null, alice);
+        SwingUtilities.invokeLater(() -> {
+            ((JTable) field(panel, "reportsTable")).setRowSelectionInterval(0, 0);
+            ((JMenuItem) field(panel, "deleteReportItem")).doClick();
+        });
+        GuiDriver.answer("Yes");
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(0, profile(alice).getReportCollection().size());
+    }
+
+    private static UserProfile profile(UserProfile owner) {
+        EntityManager em = FHPersistenceFactory.getEntityManagerFactory().createEntityManager();
+        try {
+            UserProfile profile = em.find(UserProfile.class, owner.getProfileId());
+            profile.getReportCollection().size();
+            profile.getProductCollection().size();
+            return profile;
+        } finally {
+            em.close();
+        }
     }
 
     /**

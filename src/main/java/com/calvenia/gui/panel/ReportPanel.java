@@ -288,6 +288,7 @@ public class ReportPanel extends JPanel {
                     // this managed copy must compare equal to the one in the table.
                     report = em.find(Report.class, report.getReportId());
                     em.remove(report);
+                    report.getProfileId().getReportCollection().remove(report);
                     em.getTransaction().commit();
                     ((ReportsTableModel) reportsTable.getModel()).removeReport(report);
                 }
