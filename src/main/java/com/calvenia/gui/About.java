@@ -20,12 +20,10 @@ import javax.swing.LayoutStyle;
  */
 public class About extends JDialog {
 
-    private MainFrame parentFrame;
     private ResourceBundle bundle = ResourceBundle.getBundle("com/calvenia/gui/resources/Resources");
 
     public About(MainFrame parentFrame) {
         super(parentFrame, true);
-        this.parentFrame = parentFrame;
         initComponents();
         setLocationRelativeTo(parentFrame);
     }

@@ -30,7 +30,6 @@ public class AddProduct extends JDialog {
     public static final int OK_OPTION = 0;
     public static final int CANCEL_OPTION = 1;
     private int selectedOption = CANCEL_OPTION;
-    private AddMeal parentDialog;
     private Product product;
     private Double productQuantity;
     private ResourceBundle bundle = ResourceBundle.getBundle("com/calvenia/gui/resources/Resources");
@@ -41,7 +40,6 @@ public class AddProduct extends JDialog {
 
     public AddProduct(AddMeal parentDialog, Product product) {
         super(parentDialog, true);
-        this.parentDialog = parentDialog;
         this.product = product;
         numberFormat = NumberFormat.getNumberInstance();
         numberFormat.setGroupingUsed(false);
@@ -168,10 +166,11 @@ public class AddProduct extends JDialog {
     }
 
     /**
-     * Reads the quantity field; null when it is empty or not entirely a number.
+     * Reads a number typed in a field; null when it is empty or not entirely a number.
+     * AddProductNutrient reads its value the same way.
      */
-    private Double parseQuantity() {
-        String text = productQuantityTextField.getText().trim();
+    static Double parseNumber(NumberFormat numberFormat, String text) {
+        text = text.trim();
         if (text.isEmpty()) {
             return null;
         }
@@ -184,7 +183,7 @@ public class AddProduct extends JDialog {
     }
 
     private void saveButtonActionPerformed(ActionEvent evt) {
-        Double quantity = parseQuantity();
+        Double quantity = parseNumber(numberFormat, productQuantityTextField.getText());
         // An empty, unreadable or non-positive quantity is refused and the dialog stays open.
         if (quantity == null || quantity.isNaN() || quantity.isInfinite() || quantity <= 0) {
             JOptionPane.showMessageDialog(this, bundle.getString("addProduct.message.wrongQuantity"));

@@ -6,7 +6,6 @@ import java.awt.Component;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.text.NumberFormat;
-import java.text.ParsePosition;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ResourceBundle;
@@ -36,7 +35,6 @@ public class AddProductNutrient extends JDialog {
     public static final int OK_OPTION = 0;
     public static final int CANCEL_OPTION = 1;
     private int selectedOption = CANCEL_OPTION;
-    private ProductDetails parentDialog;
     private List<Nutr> nutrList;
     private Nutr nutrient;
     private Double nutrientValue;
@@ -48,7 +46,6 @@ public class AddProductNutrient extends JDialog {
 
     public AddProductNutrient(ProductDetails parentDialog, List<Nutr> nutrList) {
         super(parentDialog, true);
-        this.parentDialog = parentDialog;
         this.nutrList = nutrList;
         numberFormat = NumberFormat.getNumberInstance();
         numberFormat.setGroupingUsed(false);
@@ -197,7 +194,7 @@ public class AddProductNutrient extends JDialog {
             JOptionPane.showMessageDialog(this, bundle.getString("addProductNutrient.message.noNutrient"));
             return;
         }
-        Double value = parseValue();
+        Double value = AddProduct.parseNumber(numberFormat, nutrientValueTextField.getText());
         // An empty, unreadable or negative value is refused and the dialog stays open.
         if (value == null || value.isNaN() || value.isInfinite() || value < 0) {
             JOptionPane.showMessageDialog(this, bundle.getString("addProductNutrient.message.wrongValue"));
@@ -215,22 +212,6 @@ public class AddProductNutrient extends JDialog {
         selectedOption = CANCEL_OPTION;
         setVisible(false);
         dispose();
-    }
-
-    /**
-     * Reads the value field; null when it is empty or not entirely a number.
-     */
-    private Double parseValue() {
-        String text = nutrientValueTextField.getText().trim();
-        if (text.isEmpty()) {
-            return null;
-        }
-        ParsePosition position = new ParsePosition(0);
-        Number number = numberFormat.parse(text, position);
-        if (number == null || position.getIndex() != text.length()) {
-            return null;
-        }
-        return number.doubleValue();
     }
 
     public int getSelectedOption() {

@@ -411,7 +411,6 @@ public class ManageProduct extends javax.swing.JFrame
                     em.getTransaction().begin();
                     product = em.find(Product.class, product.getProductId());
                     product.setProductDeleteTime(calendar.getTime());
-                    product = em.merge(product);
                     em.getTransaction().commit();
                     // The container reloads the product, so AddMeal strikes it through from now on.
                     dataContainer.refreshProduct(product);
@@ -477,24 +476,10 @@ public class ManageProduct extends javax.swing.JFrame
             Vector<Object> data = new Vector<Object>();
             data.addElement(product);
             data.addElement(product.getProductSourceId());
-            data.addElement(getProductTypeText(product));
-            data.addElement(product.getProductGroupId() == null ? "" : product.getProductGroupId().getProductGroupDesc());
+            // product type 1 is food, 2 a supplement
+            data.addElement(product.getProductGroupId().getProductTypeId() == 1 ? bundle.getString("general.productType.nutrition") : bundle.getString("general.productType.suplement"));
+            data.addElement(product.getProductGroupId().getProductGroupDesc());
             return data;
-        }
-        
-        /**
-         * Product type 1 is food, 2 a supplement.
-         */
-        private String getProductTypeText(Product product)
-        {
-            if (product.getProductGroupId() != null && product.getProductGroupId().getProductTypeId() == 2)
-            {
-                return bundle.getString("general.productType.suplement");
-            }
-            else
-            {
-                return bundle.getString("general.productType.nutrition");
-            }
         }
 
         @SuppressWarnings("unchecked")

@@ -394,7 +394,8 @@ public class ImportUserPanel extends JPanel {
                                 // the test, so a non-blank value is stored as written.
                                 p.setProductManufacturer(productElement.getAttribute("manufacturer").trim().length() == 0 ? null : productElement.getAttribute("manufacturer"));
                                 // delete-time must always be present and numeric; 0 means not deleted.
-                                p.setProductDeleteTime(Long.parseLong(productElement.getAttribute("delete-time")) == 0 ? null : new Date(Long.parseLong(productElement.getAttribute("delete-time"))));
+                                long deleteTime = Long.parseLong(productElement.getAttribute("delete-time"));
+                                p.setProductDeleteTime(deleteTime == 0 ? null : new Date(deleteTime));
                                 // <product-data>
                                 LinkedList<ProductData> productDataList = new LinkedList<ProductData>();
                                 NodeList productDataNodeList = productElement.getElementsByTagName("product-data");

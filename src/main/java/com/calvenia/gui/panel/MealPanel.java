@@ -835,15 +835,12 @@ public class MealPanel extends javax.swing.JPanel {
             // The last row divides each total by the weight of the current (last) DietaryGoal in
             // the profile's collection, which is ordered by date. For example, 120 protein at
             // weight 80 gives 1.5 per kg.
-            data.addElement((proteinFromNutrients + proteinFromSuplements) /
-                    ((DietaryGoal) ((List) userProfile.getDietaryGoalCollection()).get(userProfile.getDietaryGoalCollection().size() - 1)).getUserWeight());
-            data.addElement((carboFromNutrients + carboFromSuplements) /
-                    ((DietaryGoal) ((List) userProfile.getDietaryGoalCollection()).get(userProfile.getDietaryGoalCollection().size() - 1)).getUserWeight());
-            data.addElement((fatFromNutrients + fatFromSuplements) /
-                    ((DietaryGoal) ((List) userProfile.getDietaryGoalCollection()).get(userProfile.getDietaryGoalCollection().size() - 1)).getUserWeight());
+            double currentWeight = new LinkedList<DietaryGoal>(userProfile.getDietaryGoalCollection()).getLast().getUserWeight();
+            data.addElement((proteinFromNutrients + proteinFromSuplements) / currentWeight);
+            data.addElement((carboFromNutrients + carboFromSuplements) / currentWeight);
+            data.addElement((fatFromNutrients + fatFromSuplements) / currentWeight);
             data.addElement((proteinFromNutrients + carboFromNutrients + fatFromNutrients +
-                    proteinFromSuplements + carboFromSuplements + fatFromSuplements) /
-                    ((DietaryGoal) ((List) userProfile.getDietaryGoalCollection()).get(userProfile.getDietaryGoalCollection().size() - 1)).getUserWeight());
+                    proteinFromSuplements + carboFromSuplements + fatFromSuplements) / currentWeight);
             rowVector.addElement(data);
             // Przypisanie kolumnowego i wierszowego wektora do modelu tabeli.
             super.setDataVector(rowVector, columnVector);
