@@ -1,6 +1,10 @@
 package com.calvenia;
 
 import com.calvenia.data.entity.DietaryGoal;
+import com.calvenia.data.entity.Product;
+import com.calvenia.data.entity.ProductData;
+import com.calvenia.data.entity.ProductDataPK;
+import com.calvenia.data.entity.ProductGroup;
 import com.calvenia.data.entity.UserProfile;
 import com.calvenia.data.entity.UserSetting;
 
@@ -12,7 +16,8 @@ import java.util.UUID;
 import javax.persistence.EntityManager;
 
 /**
- * Test helpers: a new database folder, and a profile saved as CreateUser saves one.
+ * Test helpers: a new database folder, a profile saved as CreateUser saves one, and an own
+ * product.
  */
 public class TestData {
 
@@ -61,5 +66,26 @@ public class TestData {
         em.getTransaction().commit();
         em.close();
         return profile;
+    }
+
+    /** Saves an own product straight to the database, as ProductDetails stores one. */
+    public static Product ownProduct(UserProfile owner, int groupId, String desc, double protein) {
+        EntityManager em = FHPersistenceFactory.getEntityManagerFactory().createEntityManager();
+        em.getTransaction().begin();
+        Product p = new Product();
+        p.setProductGroupId(em.find(ProductGroup.class, groupId));
+        UserProfile stored = em.find(UserProfile.class, owner.getProfileId());
+        p.setProductOwnerId(stored);
+        stored.getProductCollection().add(p);
+        p.setProductSourceId(2);
+        p.setProductGuid(UUID.randomUUID().toString());
+        p.setProductDesc(desc);
+        em.persist(p);
+        em.flush();
+        p.getProductDataCollection().add(new ProductData(new ProductDataPK(p.getProductId(), 203), protein));
+        p = em.merge(p);
+        em.getTransaction().commit();
+        em.close();
+        return p;
     }
 }

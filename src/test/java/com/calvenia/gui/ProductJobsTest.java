@@ -19,7 +19,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.List;
-import java.util.UUID;
 
 import javax.persistence.EntityManager;
 import javax.swing.JComboBox;
@@ -65,25 +64,6 @@ public class ProductJobsTest {
             manageProduct.setVisible(true);
         });
         return manageProduct;
-    }
-
-    /** Saves an own product straight to the database, as ProductDetails stores one. */
-    private Product ownProduct(UserProfile owner, int groupId, String desc, double protein) {
-        EntityManager em = FHPersistenceFactory.getEntityManagerFactory().createEntityManager();
-        em.getTransaction().begin();
-        Product p = new Product();
-        p.setProductGroupId(em.find(ProductGroup.class, groupId));
-        p.setProductOwnerId(em.find(UserProfile.class, owner.getProfileId()));
-        p.setProductSourceId(2);
-        p.setProductGuid(UUID.randomUUID().toString());
-        p.setProductDesc(desc);
-        em.persist(p);
-        em.flush();
-        p.getProductDataCollection().add(new ProductData(new ProductDataPK(p.getProductId(), 203), protein));
-        p = em.merge(p);
-        em.getTransaction().commit();
-        em.close();
-        return p;
     }
 
     private Product load(int productId) {
@@ -145,7 +125,7 @@ public class ProductJobsTest {
     /** Protein, fat, carbohydrate and energy cannot be deleted; another nutrient can. */
     @Test
     public void requiredNutrientsCannotBeDeleted() throws Exception {
-        Product bar = ownProduct(adam, 6, "Protein bar", 30);
+        Product bar = TestData.ownProduct(adam, 6, "Protein bar", 30);
         final DataContainer dataContainer = new DataContainer(adam);
         final ProductDetails[] details = new ProductDetails[1];
         edt(() -> details[0] = new ProductDetails(null, adam, dataContainer, bar));
@@ -178,7 +158,7 @@ public class ProductJobsTest {
     /** Editing a supplement shows and keeps its supplement category (gaps.md 7.8). */
     @Test
     public void editingSupplementKeepsItsCategory() throws Exception {
-        Product bar = ownProduct(adam, 7, "Gainer", 20);
+        Product bar = TestData.ownProduct(adam, 7, "Gainer", 20);
         open(adam);
         JTable table = field(manageProduct, "resultTable");
         doubleClick(table, row(table, 0, "Gainer"));
@@ -194,7 +174,7 @@ public class ProductJobsTest {
     /** A user sees the shared products and his own, never another user's. */
     @Test
     public void productsAreFilteredByOwner() throws Exception {
-        ownProduct(adam, 3, "Adam's granola", 10);
+        TestData.ownProduct(adam, 3, "Adam's granola", 10);
         open(eva);
         JTable table = field(manageProduct, "resultTable");
         assertEquals(11, table.getRowCount());
@@ -211,7 +191,7 @@ public class ProductJobsTest {
     /** Deleting an own product only stamps today's date on it; its row and values stay. */
     @Test
     public void deleteIsSoft() throws Exception {
-        Product cake = ownProduct(adam, 5, "Cake", 5);
+        Product cake = TestData.ownProduct(adam, 5, "Cake", 5);
         open(adam);
         final JTable table = field(manageProduct, "resultTable");
         final int r = row(table, 0, "Cake");

@@ -13,7 +13,6 @@ import com.calvenia.TestData;
 import com.calvenia.data.container.DataContainer;
 import com.calvenia.data.entity.DietaryGoal;
 import com.calvenia.data.entity.Product;
-import com.calvenia.data.entity.ProductGroup;
 import com.calvenia.data.entity.UserProfile;
 import com.calvenia.data.entity.UserSetting;
 import com.calvenia.gui.panel.UserDietaryGoalPanel;
@@ -24,7 +23,6 @@ import com.calvenia.gui.panel.UserSummaryPanel;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 import javax.persistence.EntityManager;
 import javax.swing.JComboBox;
@@ -118,19 +116,12 @@ public class ProfileJobsTest {
     @Test
     public void deletingUserWithFavouritesRemovesThem() throws Exception {
         UserProfile kim = TestData.addProfile("Kim", "0");
+        Product own = TestData.ownProduct(kim, 3, "Kim's bread", 5);
         EntityManager em = FHPersistenceFactory.getEntityManagerFactory().createEntityManager();
         em.getTransaction().begin();
         UserProfile stored = em.find(UserProfile.class, kim.getProfileId());
-        Product own = new Product();
-        own.setProductGroupId(em.find(ProductGroup.class, 3));
-        own.setProductOwnerId(stored);
-        own.setProductSourceId(2);
-        own.setProductGuid(UUID.randomUUID().toString());
-        own.setProductDesc("Kim's bread");
-        stored.getProductCollection().add(own);
-        em.persist(own);
         // as AddMeal ticks a favourite: both sides of the link
-        for (Product p : new Product[]{em.find(Product.class, 1), own}) {
+        for (Product p : new Product[]{em.find(Product.class, 1), em.find(Product.class, own.getProductId())}) {
             p.getFavoriteProductOwnerCollection().add(stored);
             stored.getFavoriteProductCollection().add(p);
         }
