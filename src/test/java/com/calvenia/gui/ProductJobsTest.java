@@ -188,6 +188,22 @@ public class ProductJobsTest {
         row(table, 0, "Adam's granola");
     }
 
+    /**
+     * An own product added to the container (as ProductDetails and ImportProduct add one) leaves
+     * it, with its values, when another user takes the container over, and comes back once.
+     */
+    @Test
+    public void addedOwnProductLeavesWithItsOwner() throws Exception {
+        DataContainer dataContainer = new DataContainer(adam);
+        Product bread = TestData.ownProduct(adam, 3, "Adam's bread", 8);
+        dataContainer.addProduct(bread);
+        dataContainer.changeContainerOwner(eva);
+        assertFalse(dataContainer.getProducts().contains(bread));
+        assertNull(dataContainer.getUserProductsData().get(new ProductDataPK(bread.getProductId(), 203)));
+        dataContainer.changeContainerOwner(adam);
+        assertEquals(1, java.util.Collections.frequency(dataContainer.getProducts(), bread));
+    }
+
     /** Deleting an own product only stamps today's date on it; its row and values stay. */
     @Test
     public void deleteIsSoft() throws Exception {

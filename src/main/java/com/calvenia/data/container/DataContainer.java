@@ -194,6 +194,9 @@ public class DataContainer {
         // The refresh reloads state from the database instead of the EntityManager's cached copy.
         em.refresh(product);
         products.add(product);
+        // Every caller adds the owner's own product; listing it among userProducts lets
+        // changeContainerOwner drop it and its values for the next owner.
+        userProducts.add(product);
 
         Query productDataQuery = em.createNamedQuery("ProductData.findByProductId");
         productDataQuery.setParameter("productId", product.getProductId());
@@ -216,6 +219,7 @@ public class DataContainer {
 
     public void removeProduct(Product product) {
         products.remove(product);
+        userProducts.remove(product);
 
         Query nutrsQuery = em.createNamedQuery("Nutr.findAll");
         Collection<Nutr> nutrsResult = nutrsQuery.getResultList();
