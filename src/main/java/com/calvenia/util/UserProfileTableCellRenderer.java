@@ -59,6 +59,9 @@ public class UserProfileTableCellRenderer extends DefaultTableCellRenderer {
 
             if (avatarFileName != null) {
                 setIcon(new ImageIcon(getClass().getResource("/com/calvenia/gui/images/avatars/" + avatarFileName)));
+            } else {
+                // The renderer is shared by all rows, so the previous row's avatar is cleared.
+                setIcon(null);
             }
             if (loggedInUserProfile == null) {
                 // With no logged-in profile, only the name is shown.

@@ -12,6 +12,7 @@ import com.calvenia.FHPersistenceFactory;
 import com.calvenia.TestData;
 import com.calvenia.data.container.DataContainer;
 import com.calvenia.data.entity.DietaryGoal;
+import com.calvenia.data.entity.Nutr;
 import com.calvenia.data.entity.Product;
 import com.calvenia.data.entity.UserProfile;
 import com.calvenia.data.entity.UserSetting;
@@ -19,6 +20,7 @@ import com.calvenia.gui.panel.UserDietaryGoalPanel;
 import com.calvenia.gui.panel.UserProfilePanel;
 import com.calvenia.gui.panel.UserSettingPanel;
 import com.calvenia.gui.panel.UserSummaryPanel;
+import com.calvenia.util.UserProfileTableCellRenderer;
 
 import java.util.HashMap;
 import java.util.List;
@@ -29,6 +31,7 @@ import javax.swing.JComboBox;
 import javax.swing.JFormattedTextField;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -150,6 +153,56 @@ public class ProfileJobsTest {
         assertNotNull(em.find(Product.class, 1));
         assertEquals(0L, em.createQuery("SELECT COUNT(o) FROM Product p JOIN p.favoriteProductOwnerCollection o").getSingleResult());
         em.close();
+    }
+
+    /**
+     * The settings card lists no empty entry for a stored nutrient id that has no nutrient (edit),
+     * nor for a fixed nutrient that is not active (new user); every entry can be selected.
+     */
+    @Test
+    public void settingsListNoEmptyNutrient() throws Exception {
+        UserProfile profile = TestData.addProfile("Lena", "0");
+        EntityManager em = FHPersistenceFactory.getEntityManagerFactory().createEntityManager();
+        em.getTransaction().begin();
+        UserProfile stored = em.find(UserProfile.class, profile.getProfileId());
+        UserSetting unknown = new UserSetting(null, "nutrient.4", "999");
+        unknown.setProfileId(stored);
+        stored.getUserSettingCollection().add(unknown);
+        em.persist(unknown);
+        em.find(Nutr.class, 208).setNutrActive((short) 0);
+        em.getTransaction().commit();
+        try {
+            edt(() -> {
+                UserSettingPanel[] panels = {new UserSettingPanel(profile), new UserSettingPanel()};
+                for (int p = 0; p < panels.length; p++) {
+                    JList list = field(panels[p], "selectedNutrientList");
+                    assertEquals(4 - p, list.getModel().getSize());
+                    for (int i = 0; i < list.getModel().getSize(); i++) {
+                        list.setSelectedIndex(i);
+                        assertNotNull(list.getSelectedValue());
+                    }
+                }
+            });
+        } finally {
+            em.getTransaction().begin();
+            em.find(Nutr.class, 208).setNutrActive((short) 1);
+            em.getTransaction().commit();
+            em.close();
+        }
+    }
+
+    /** In the user tables a profile without an avatar setting shows none, not the row's above. */
+    @Test
+    public void profileWithoutAvatarShowsNoAvatar() throws Exception {
+        UserProfile withAvatar = TestData.addProfile("Olga", "0");
+        UserProfile without = new UserProfile();
+        without.setUserName("Piotr");
+        UserProfileTableCellRenderer renderer = new UserProfileTableCellRenderer();
+        JTable table = new JTable();
+        edt(() -> {
+            assertNotNull(((JLabel) renderer.getTableCellRendererComponent(table, withAvatar, false, false, 0, 0)).getIcon());
+            assertNull(((JLabel) renderer.getTableCellRendererComponent(table, without, false, false, 1, 0)).getIcon());
+        });
     }
 
     private static void set(Object panel, String spinner, Object value) throws Exception {

@@ -247,6 +247,9 @@ public class UserSettingPanel extends JPanel {
             }
         }
         em.close();
+        // The slot of a fixed nutrient that is not active stays null and is dropped
+        while (selectedNutrientModel.removeElement(null)) {
+        }
         initNutrientToSelectModel(nutrientToSelectModel);
         initSelectedNutrientModel(selectedNutrientModel);
     }
@@ -273,9 +276,11 @@ public class UserSettingPanel extends JPanel {
                 setMetricSystem(new Integer(userSetting.getSettingValue()));
             }
             if (userSetting.getSettingName().startsWith("nutrient.")) {
-                // find returns null when no Nutr has this id, and the null is added as it is.
+                // find returns null when no Nutr has this id; such a setting is skipped.
                 Nutr nutr = em.find(Nutr.class, new Integer(userSetting.getSettingValue()));
-                selectedNutrientModel.addElement(nutr);
+                if (nutr != null) {
+                    selectedNutrientModel.addElement(nutr);
+                }
             }
         }
         // Add every nutrient not in the selectedNutrientModel to the nutrientToSelectModel
