@@ -206,10 +206,10 @@ public class TestForm extends javax.swing.JFrame {
             String msg = "The web resource you entered is not formatted correctly.";
             String details = "<html>Web resources should begin with \"http://\" and cannot contain any spaces. Below are a few more guidelines. " + e.toString() + "</html>";
             JXErrorPane pane = new JXErrorPane();
-            // The error info carries the title, the short message and the exception; the remaining
-            // fields are left null.
+            // The error info carries the title, the short message, the guidance shown under
+            // Details and the exception; the remaining fields are left null.
             pane.setErrorInfo(new ErrorInfo("Fitness Helper", msg,
-                    null, null, e, null, null));
+                    details, null, e, null, null));
             pane.setErrorReporter(new ErrorReporter() {
 
                 public void reportError(ErrorInfo errorInfo) throws NullPointerException {
@@ -251,23 +251,30 @@ public class TestForm extends javax.swing.JFrame {
 
     private void jButton2ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jButton2ActionPerformed
         // Progress runs from 0 to 100.
-        ProgressMonitor pm = new ProgressMonitor(this, "Running a Long Task", null, 0, 100);
+        final ProgressMonitor pm = new ProgressMonitor(this, "Running a Long Task", null, 0, 100);
         pm.setProgress(1);
-        // invokeLater queues the runnable to run on the event thread after this handler returns,
-        // so the progress below is set to 100 first. Reaching the maximum closes the monitor. The
-        // queued eight-second sleep then holds the event thread, and every window freezes for that
-        // time.
-        java.awt.EventQueue.invokeLater(new Runnable() {
+        // The eight-second task runs on its own thread, so the event thread and every window stay
+        // responsive. After each of its eight seconds the progress is handed to the monitor on the
+        // event thread; reaching the maximum after the last one closes the monitor.
+        new Thread(new Runnable() {
 
             public void run() {
-                try {
-                    Thread.sleep(8000);
-                } catch (InterruptedException ex) {
-                    Logger.getLogger(TestForm.class.getName()).log(Level.SEVERE, null, ex);
+                for (int i = 1; i <= 8; i++) {
+                    try {
+                        Thread.sleep(1000);
+                    } catch (InterruptedException ex) {
+                        Logger.getLogger(TestForm.class.getName()).log(Level.SEVERE, null, ex);
+                    }
+                    final int progress = i * 100 / 8;
+                    java.awt.EventQueue.invokeLater(new Runnable() {
+
+                        public void run() {
+                            pm.setProgress(progress);
+                        }
+                    });
                 }
             }
-        });
-        pm.setProgress(100);
+        }).start();
     }//GEN-LAST:event_jButton2ActionPerformed
 
     /**
