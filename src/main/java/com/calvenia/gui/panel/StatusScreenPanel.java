@@ -393,249 +393,252 @@ public class StatusScreenPanel extends javax.swing.JPanel {
 
         //wyłuskanie danych o użytkowniku z profilu
         EntityManager em = emf.createEntityManager();
-        // The collections below are read while this EntityManager is open, and it is closed only
-        // at the end. Keep em.close() after the last collection access, because they may load
-        // lazily through this manager.
-        userProfile = em.find(UserProfile.class, userProfile.getProfileId());
+        try {
+            // The collections below are read while this EntityManager is open, and it is closed
+            // only in the finally at the end, also when the refresh fails. Keep every collection
+            // access inside the try, because they may load lazily through this manager.
+            userProfile = em.find(UserProfile.class, userProfile.getProfileId());
 
-        setUserNameLabel(userProfile.getUserName());
-        setGenderLabel(userProfile.getGender());
-        setAgeLabel(userProfile.getBirthDate());
-        setBodyTypeLabel(userProfile.getBodyType());
+            setUserNameLabel(userProfile.getUserName());
+            setGenderLabel(userProfile.getGender());
+            setAgeLabel(userProfile.getBirthDate());
+            setBodyTypeLabel(userProfile.getBodyType());
 
-        //przypisanie domyślnie ustawionej wartości jednostek
-        int unitSetting = 0;
+            //przypisanie domyślnie ustawionej wartości jednostek
+            int unitSetting = 0;
 
-        //ustawienie zdjęcia użytkownika oraz flagi informującej o jednostkach miary
-        Collection<UserSetting> userSettingCollection = userProfile.getUserSettingCollection();
-        // Any setting other than "metric.system" and "avatar" is ignored. If a setting name
-        // appears twice, the last one in iteration order wins.
-        Iterator<UserSetting> it = userSettingCollection.iterator();
-        while (it.hasNext()) {
-            UserSetting us = it.next();
-            if (us.getSettingName().equals("metric.system")) {
-                // The value must be a whole number, or this throws NumberFormatException. 0
-                // selects cm/kg, 1 selects inch/lb, and without the setting 0 is used. Measurement
-                // and record labels show the unknown-unit text for any other number. Height and
-                // weight keep their previous text in that case.
-                unitSetting = new Integer(us.getSettingValue());
-            }
-            if (us.getSettingName().equals("avatar")) {
-                //przekazuję rozmiar zdjęcia, aby pasowało do ikony. 
-                setUserPhoto(us.getSettingValue() + "-90x90.png");
-            }
-        }
-
-        //Wylistuj linkedList z celem dietetycznym użytkownika
-        LinkedList<DietaryGoal> dietaryGoalLinkedList = new LinkedList<DietaryGoal>(userProfile.getDietaryGoalCollection());
-        // The last goal in collection order is taken as the current one. With no goals, getLast()
-        // throws NoSuchElementException.
-        DietaryGoal dietaryGoal = dietaryGoalLinkedList.getLast();
-
-        setHeightLabel(dietaryGoal.getUserHeight(), unitSetting);
-        setWeightLabel(dietaryGoal.getUserWeight(), unitSetting);
-        setSportActivityLabel(dietaryGoal.getSportActivity());
-        setGoalLabel(dietaryGoal.getDietaryGoalType(), dietaryGoal.getDietaryGoalValue());
-        setMacrocomponentsRatioLabel(dietaryGoal.getProRatio(), dietaryGoal.getCarboRatio(), dietaryGoal.getFatRatio());
-
-        //tworzenie pustych kategorii do wykresow:
-        DefaultCategoryDataset categoryDataset1 = new DefaultCategoryDataset();
-        DefaultCategoryDataset categoryDataset2 = new DefaultCategoryDataset();
-
-        //pobierz mape produktów
-        HashMap<ProductDataPK, Double> productsData = dataContainer.getUserProductsData();
-
-        // The TreeMap keeps dates in ascending order, so the chart columns run from the oldest day
-        // to the newest.
-        TreeMap<Date, LinkedList<Meal>> dayMap = new TreeMap<Date, LinkedList<Meal>>();
-
-        //Wylistuj linkedList z posiłkami użytkownika
-        LinkedList<Meal> mealList = new LinkedList<Meal>(userProfile.getMealCollection());
-
-        //grupowanie posiłków w ciągu 5 dni
-        Iterator<Meal> mealIt = mealList.descendingIterator();
-        // Meals are walked from the end of the collection. Only the first five distinct dates met
-        // this way get a key, and meals of any later new date are dropped. A date that already has
-        // a key keeps collecting meals, wherever in the walk they come.
-        while (mealIt.hasNext()) {
-            Meal meal = mealIt.next();
-
-            //jeżeli nie ma w mapie klucza (mealDate) - dodaje nowy
-            if (!dayMap.containsKey(meal.getMealDate())) {
-                LinkedList<Meal> list = new LinkedList<Meal>();
-                list.add(meal);
-                //dodaje kolejny posiłek do mapy jeżeli w mapie jest mniej niz 5 kluczy
-                if (dayMap.size() < 5) {
-                    dayMap.put(meal.getMealDate(), list);
+            //ustawienie zdjęcia użytkownika oraz flagi informującej o jednostkach miary
+            Collection<UserSetting> userSettingCollection = userProfile.getUserSettingCollection();
+            // Any setting other than "metric.system" and "avatar" is ignored. If a setting name
+            // appears twice, the last one in iteration order wins.
+            Iterator<UserSetting> it = userSettingCollection.iterator();
+            while (it.hasNext()) {
+                UserSetting us = it.next();
+                if (us.getSettingName().equals("metric.system")) {
+                    // The value must be a whole number, or this throws NumberFormatException. 0
+                    // selects cm/kg, 1 selects inch/lb, and without the setting 0 is used. Measurement
+                    // and record labels show the unknown-unit text for any other number. Height and
+                    // weight keep their previous text in that case.
+                    unitSetting = new Integer(us.getSettingValue());
                 }
-            } //jeżeli jest taki klucz w mapie - dodaj wartość do danego klucza
-            else {
-                dayMap.get(meal.getMealDate()).add(meal);
+                if (us.getSettingName().equals("avatar")) {
+                    //przekazuję rozmiar zdjęcia, aby pasowało do ikony.
+                    setUserPhoto(us.getSettingValue() + "-90x90.png");
+                }
             }
 
-        }
+            //Wylistuj linkedList z celem dietetycznym użytkownika
+            LinkedList<DietaryGoal> dietaryGoalLinkedList = new LinkedList<DietaryGoal>(userProfile.getDietaryGoalCollection());
+            // The last goal in collection order is taken as the current one. With no goals, getLast()
+            // throws NoSuchElementException.
+            DietaryGoal dietaryGoal = dietaryGoalLinkedList.getLast();
 
-        //zsumowanie posiłków danego dnia
-        Iterator<Date> dateIt = dayMap.keySet().iterator();
-        //przetwarzaj kazdą grupę (dzień) posiłków oddzielnie + dodawanie do wykresu
-        while (dateIt.hasNext()) {
-            Date date = dateIt.next();
-            LinkedList<Meal> mealListPerDay = dayMap.get(date);
+            setHeightLabel(dietaryGoal.getUserHeight(), unitSetting);
+            setWeightLabel(dietaryGoal.getUserWeight(), unitSetting);
+            setSportActivityLabel(dietaryGoal.getSportActivity());
+            setGoalLabel(dietaryGoal.getDietaryGoalType(), dietaryGoal.getDietaryGoalValue());
+            setMacrocomponentsRatioLabel(dietaryGoal.getProRatio(), dietaryGoal.getCarboRatio(), dietaryGoal.getFatRatio());
 
-            //inicjowanie wartości posilków dla pojedynczego dnia
-            Double totalProtein = 0.0;
-            Double totalCarbo = 0.0;
-            Double totalFat = 0.0;
-            Double totalCalorie = 0.0;
+            //tworzenie pustych kategorii do wykresow:
+            DefaultCategoryDataset categoryDataset1 = new DefaultCategoryDataset();
+            DefaultCategoryDataset categoryDataset2 = new DefaultCategoryDataset();
 
+            //pobierz mape produktów
+            HashMap<ProductDataPK, Double> productsData = dataContainer.getUserProductsData();
 
-            //suma wartości półskładników danego dnia
-            Iterator<Meal> mealIt1 = mealListPerDay.iterator();
+            // The TreeMap keeps dates in ascending order, so the chart columns run from the oldest day
+            // to the newest.
+            TreeMap<Date, LinkedList<Meal>> dayMap = new TreeMap<Date, LinkedList<Meal>>();
 
-            // The totals run over all meals of the day. After each meal the day's column in the
-            // dataset is written again with the totals so far. addValue replaces the value for the
-            // same series and column, so after the last meal the column holds the day's full
-            // total.
-            while (mealIt1.hasNext()) {
-                Meal meal = mealIt1.next();
+            //Wylistuj linkedList z posiłkami użytkownika
+            LinkedList<Meal> mealList = new LinkedList<Meal>(userProfile.getMealCollection());
 
-                Collection<MealData> mealDataCollection = meal.getMealDataCollection();
-                Iterator<MealData> mdIt = mealDataCollection.iterator();
+            //grupowanie posiłków w ciągu 5 dni
+            Iterator<Meal> mealIt = mealList.descendingIterator();
+            // Meals are walked from the end of the collection. Only the first five distinct dates met
+            // this way get a key, and meals of any later new date are dropped. A date that already has
+            // a key keeps collecting meals, wherever in the walk they come.
+            while (mealIt.hasNext()) {
+                Meal meal = mealIt.next();
 
-                while (mdIt.hasNext()) {
-                    MealData md = mdIt.next();
-                    //sprawdzenie czy nie ma nulla
-                    Double proteinPerMeal = productsData.get(new ProductDataPK(md.getMealDataPK().getProductId(), 203));
-                    totalProtein += md.getProductQuantity() * ((proteinPerMeal == null ? 0.0 : proteinPerMeal) / 100);
-                    Double carboPerMeal = productsData.get(new ProductDataPK(md.getMealDataPK().getProductId(), 205));
-                    totalCarbo += md.getProductQuantity() * ((carboPerMeal == null ? 0.0 : carboPerMeal) / 100);
-                    Double fatPerMeal = productsData.get(new ProductDataPK(md.getMealDataPK().getProductId(), 204));
-                    totalFat += md.getProductQuantity() * ((fatPerMeal == null ? 0.0 : fatPerMeal) / 100);
-                    Double caloriePerMeal = productsData.get(new ProductDataPK(md.getMealDataPK().getProductId(), 208));
-                    totalCalorie += md.getProductQuantity() * ((caloriePerMeal == null ? 0.0 : caloriePerMeal) / 100);
+                //jeżeli nie ma w mapie klucza (mealDate) - dodaje nowy
+                if (!dayMap.containsKey(meal.getMealDate())) {
+                    LinkedList<Meal> list = new LinkedList<Meal>();
+                    list.add(meal);
+                    //dodaje kolejny posiłek do mapy jeżeli w mapie jest mniej niz 5 kluczy
+                    if (dayMap.size() < 5) {
+                        dayMap.put(meal.getMealDate(), list);
+                    }
+                } //jeżeli jest taki klucz w mapie - dodaj wartość do danego klucza
+                else {
+                    dayMap.get(meal.getMealDate()).add(meal);
                 }
 
-                //Dodawanie półskładników do wykresu
-                categoryDataset1.addValue(totalProtein, bundle.getString("statusScreenPanel.chartProteinCategory"), new SimpleDateFormat("dd-MM-yyyy").format(meal.getMealDate()));
-                categoryDataset1.addValue(totalCarbo, bundle.getString("statusScreenPanel.chartcarboCategory"), new SimpleDateFormat("dd-MM-yyyy").format(meal.getMealDate()));
-                categoryDataset1.addValue(totalFat, bundle.getString("statusScreenPanel.chartFatCategory"), new SimpleDateFormat("dd-MM-yyyy").format(meal.getMealDate()));
+            }
 
-                //Dodawanie kalorii do wykresu
-                categoryDataset2.addValue(totalCalorie, bundle.getString("statusScreenPanel.chartEnergyCategory"), new SimpleDateFormat("dd-MM-yyyy").format(meal.getMealDate()));
+            //zsumowanie posiłków danego dnia
+            Iterator<Date> dateIt = dayMap.keySet().iterator();
+            //przetwarzaj kazdą grupę (dzień) posiłków oddzielnie + dodawanie do wykresu
+            while (dateIt.hasNext()) {
+                Date date = dateIt.next();
+                LinkedList<Meal> mealListPerDay = dayMap.get(date);
+
+                //inicjowanie wartości posilków dla pojedynczego dnia
+                Double totalProtein = 0.0;
+                Double totalCarbo = 0.0;
+                Double totalFat = 0.0;
+                Double totalCalorie = 0.0;
+
+
+                //suma wartości półskładników danego dnia
+                Iterator<Meal> mealIt1 = mealListPerDay.iterator();
+
+                // The totals run over all meals of the day. After each meal the day's column in the
+                // dataset is written again with the totals so far. addValue replaces the value for the
+                // same series and column, so after the last meal the column holds the day's full
+                // total.
+                while (mealIt1.hasNext()) {
+                    Meal meal = mealIt1.next();
+
+                    Collection<MealData> mealDataCollection = meal.getMealDataCollection();
+                    Iterator<MealData> mdIt = mealDataCollection.iterator();
+
+                    while (mdIt.hasNext()) {
+                        MealData md = mdIt.next();
+                        //sprawdzenie czy nie ma nulla
+                        Double proteinPerMeal = productsData.get(new ProductDataPK(md.getMealDataPK().getProductId(), 203));
+                        totalProtein += md.getProductQuantity() * ((proteinPerMeal == null ? 0.0 : proteinPerMeal) / 100);
+                        Double carboPerMeal = productsData.get(new ProductDataPK(md.getMealDataPK().getProductId(), 205));
+                        totalCarbo += md.getProductQuantity() * ((carboPerMeal == null ? 0.0 : carboPerMeal) / 100);
+                        Double fatPerMeal = productsData.get(new ProductDataPK(md.getMealDataPK().getProductId(), 204));
+                        totalFat += md.getProductQuantity() * ((fatPerMeal == null ? 0.0 : fatPerMeal) / 100);
+                        Double caloriePerMeal = productsData.get(new ProductDataPK(md.getMealDataPK().getProductId(), 208));
+                        totalCalorie += md.getProductQuantity() * ((caloriePerMeal == null ? 0.0 : caloriePerMeal) / 100);
+                    }
+
+                    //Dodawanie półskładników do wykresu
+                    categoryDataset1.addValue(totalProtein, bundle.getString("statusScreenPanel.chartProteinCategory"), new SimpleDateFormat("dd-MM-yyyy").format(meal.getMealDate()));
+                    categoryDataset1.addValue(totalCarbo, bundle.getString("statusScreenPanel.chartcarboCategory"), new SimpleDateFormat("dd-MM-yyyy").format(meal.getMealDate()));
+                    categoryDataset1.addValue(totalFat, bundle.getString("statusScreenPanel.chartFatCategory"), new SimpleDateFormat("dd-MM-yyyy").format(meal.getMealDate()));
+
+                    //Dodawanie kalorii do wykresu
+                    categoryDataset2.addValue(totalCalorie, bundle.getString("statusScreenPanel.chartEnergyCategory"), new SimpleDateFormat("dd-MM-yyyy").format(meal.getMealDate()));
             
+                }
             }
-        }
 
-        //tworzenie wykresu
-        JFreeChart chart = ChartFactory.createBarChart3D(null, null, bundle.getString("statusScreenPanel.chartNutrientAxis"), categoryDataset1, PlotOrientation.VERTICAL, true, true, false);
-        //Możliwość dodania 2 serii do wykresu
-        CategoryPlot plot = chart.getCategoryPlot();
-        // Dataset 0 (protein, carbo, fat) is drawn as 3D bars on the primary axis. Dataset 1
-        // (energy) gets its own range axis with index 1, because its values are on a different
-        // scale.
-        plot.setDomainAxisLocation(AxisLocation.BOTTOM_OR_RIGHT);
-        plot.setDataset(1, categoryDataset2);
-        plot.mapDatasetToRangeAxis(1, 1);
+            //tworzenie wykresu
+            JFreeChart chart = ChartFactory.createBarChart3D(null, null, bundle.getString("statusScreenPanel.chartNutrientAxis"), categoryDataset1, PlotOrientation.VERTICAL, true, true, false);
+            //Możliwość dodania 2 serii do wykresu
+            CategoryPlot plot = chart.getCategoryPlot();
+            // Dataset 0 (protein, carbo, fat) is drawn as 3D bars on the primary axis. Dataset 1
+            // (energy) gets its own range axis with index 1, because its values are on a different
+            // scale.
+            plot.setDomainAxisLocation(AxisLocation.BOTTOM_OR_RIGHT);
+            plot.setDataset(1, categoryDataset2);
+            plot.mapDatasetToRangeAxis(1, 1);
 
-        //Zmiana wyglądu 1 serii
-        BarRenderer3D renderer = (BarRenderer3D) plot.getRenderer();
-        // {0} is the series name, {1} the date column and {2} the value with two decimals. The bar
-        // tooltips also show {3}, the percentage field. The energy line omits it.
-        StandardCategoryToolTipGenerator toolTipGenerator = new StandardCategoryToolTipGenerator("({0}, {1}) = {2} [{3}]",
-                new DecimalFormat("0.00"));
-        renderer.setBaseItemLabelsVisible(true);
-        renderer.setBaseToolTipGenerator(toolTipGenerator);
+            //Zmiana wyglądu 1 serii
+            BarRenderer3D renderer = (BarRenderer3D) plot.getRenderer();
+            // {0} is the series name, {1} the date column and {2} the value with two decimals. The bar
+            // tooltips also show {3}, the percentage field. The energy line omits it.
+            StandardCategoryToolTipGenerator toolTipGenerator = new StandardCategoryToolTipGenerator("({0}, {1}) = {2} [{3}]",
+                    new DecimalFormat("0.00"));
+            renderer.setBaseItemLabelsVisible(true);
+            renderer.setBaseToolTipGenerator(toolTipGenerator);
 
-        //dodanie 2 osi z jednostkami kcal
-        NumberAxis numberaxis = new NumberAxis(bundle.getString("statusScreenPanel.chartEnergyAxis"));
-        plot.setRangeAxis(1, numberaxis);
+            //dodanie 2 osi z jednostkami kcal
+            NumberAxis numberaxis = new NumberAxis(bundle.getString("statusScreenPanel.chartEnergyAxis"));
+            plot.setRangeAxis(1, numberaxis);
 
-        //dodanie renderera dla 2 serii
-        LineAndShapeRenderer renderer2 = new LineAndShapeRenderer();
-        renderer2.setSeriesPaint(0, Color.BLACK);
-        renderer2.setBaseToolTipGenerator(new StandardCategoryToolTipGenerator("({0}, {1}) = {2}", new DecimalFormat("0.00")));
-        // Dataset 1 uses a black line with shapes instead of bars. Without its own renderer it
-        // would have nothing to draw with.
-        plot.setRenderer(1, renderer2);
+            //dodanie renderera dla 2 serii
+            LineAndShapeRenderer renderer2 = new LineAndShapeRenderer();
+            renderer2.setSeriesPaint(0, Color.BLACK);
+            renderer2.setBaseToolTipGenerator(new StandardCategoryToolTipGenerator("({0}, {1}) = {2}", new DecimalFormat("0.00")));
+            // Dataset 1 uses a black line with shapes instead of bars. Without its own renderer it
+            // would have nothing to draw with.
+            plot.setRenderer(1, renderer2);
 
-        //metoda wykreślenia 2 serii (może być b.nieczytelne)
-        plot.setDatasetRenderingOrder(DatasetRenderingOrder.FORWARD);
+            //metoda wykreślenia 2 serii (może być b.nieczytelne)
+            plot.setDatasetRenderingOrder(DatasetRenderingOrder.FORWARD);
 
-        mealsChartPanel.setChart(chart);
+            mealsChartPanel.setChart(chart);
 
-        //Wylistuj linkedList z pomiarami użytkownika
-        LinkedList<Measurement> measurementValueLinkedList = new LinkedList<Measurement>(userProfile.getMeasurementCollection());
-        // Keyed by measurement definition id. The map ends up holding the entry with the latest
-        // date for each id.
-        HashMap<Integer, Measurement> measurementValueMap = new HashMap<Integer, Measurement>();
+            //Wylistuj linkedList z pomiarami użytkownika
+            LinkedList<Measurement> measurementValueLinkedList = new LinkedList<Measurement>(userProfile.getMeasurementCollection());
+            // Keyed by measurement definition id. The map ends up holding the entry with the latest
+            // date for each id.
+            HashMap<Integer, Measurement> measurementValueMap = new HashMap<Integer, Measurement>();
 
-        //analizuj od najnowszych pomiarów
-        Iterator<Measurement> it1 = measurementValueLinkedList.descendingIterator();
-        while (it1.hasNext()) {
-            Measurement m = it1.next();
-            if (!measurementValueMap.containsKey(m.getMeasurementDefId())) {
-                measurementValueMap.put(m.getMeasurementDefId(), m);
-            } else {
-                // An older or equally dated entry never replaces the kept one. On equal dates the
-                // entry met first, nearer the end of the collection, stays.
-                if (measurementValueMap.get(m.getMeasurementDefId()).getMeasurementDate().before(m.getMeasurementDate())) {
+            //analizuj od najnowszych pomiarów
+            Iterator<Measurement> it1 = measurementValueLinkedList.descendingIterator();
+            while (it1.hasNext()) {
+                Measurement m = it1.next();
+                if (!measurementValueMap.containsKey(m.getMeasurementDefId())) {
                     measurementValueMap.put(m.getMeasurementDefId(), m);
+                } else {
+                    // An older or equally dated entry never replaces the kept one. On equal dates the
+                    // entry met first, nearer the end of the collection, stays.
+                    if (measurementValueMap.get(m.getMeasurementDefId()).getMeasurementDate().before(m.getMeasurementDate())) {
+                        measurementValueMap.put(m.getMeasurementDefId(), m);
+                    }
                 }
             }
-        }
 
-        //Wylistuj linkedList z najlepszymi rekordami użytkownika
-        LinkedList<SportRecord> sportRecordValueLinkedList = new LinkedList<SportRecord>(userProfile.getSportRecordCollection());
-        // Same rule as the measurements: the latest-dated record per sport-record definition id.
-        // On equal dates the first one met stays.
-        HashMap<Integer, SportRecord> sportRecordValueMap = new HashMap<Integer, SportRecord>();
+            //Wylistuj linkedList z najlepszymi rekordami użytkownika
+            LinkedList<SportRecord> sportRecordValueLinkedList = new LinkedList<SportRecord>(userProfile.getSportRecordCollection());
+            // Same rule as the measurements: the latest-dated record per sport-record definition id.
+            // On equal dates the first one met stays.
+            HashMap<Integer, SportRecord> sportRecordValueMap = new HashMap<Integer, SportRecord>();
 
-        //analizuj od najnowszych rekordów
-        Iterator<SportRecord> it2 = sportRecordValueLinkedList.descendingIterator();
-        while (it2.hasNext()) {
-            SportRecord sr = it2.next();
-            if (!sportRecordValueMap.containsKey(sr.getSportRecordDefId())) {
-                sportRecordValueMap.put(sr.getSportRecordDefId(), sr);
-            } else {
-                if (sportRecordValueMap.get(sr.getSportRecordDefId()).getSportRecordDate().before(sr.getSportRecordDate())) {
+            //analizuj od najnowszych rekordów
+            Iterator<SportRecord> it2 = sportRecordValueLinkedList.descendingIterator();
+            while (it2.hasNext()) {
+                SportRecord sr = it2.next();
+                if (!sportRecordValueMap.containsKey(sr.getSportRecordDefId())) {
                     sportRecordValueMap.put(sr.getSportRecordDefId(), sr);
+                } else {
+                    if (sportRecordValueMap.get(sr.getSportRecordDefId()).getSportRecordDate().before(sr.getSportRecordDate())) {
+                        sportRecordValueMap.put(sr.getSportRecordDefId(), sr);
+                    }
                 }
             }
-        }
 
-        //wstawianie pomiarów na Label'e
-        for (int i = 1; i < 9; i++) {
-            switch (i) {
-                case 1:
-                    setNeckLabel(measurementValueMap.get(i) == null ? null : measurementValueMap.get(i).getMeasurementValue(), unitSetting);
-                    setSquatLabel(sportRecordValueMap.get(i) == null ? null : sportRecordValueMap.get(i).getSportRecordValue(), unitSetting);
-                    break;
-                case 2:
-                    setBrustLabel(measurementValueMap.get(i) == null ? null : measurementValueMap.get(i).getMeasurementValue(), unitSetting);
-                    setBenchpressLabel(sportRecordValueMap.get(i) == null ? null : sportRecordValueMap.get(i).getSportRecordValue(), unitSetting);
-                    break;
-                case 3:
-                    setWaistLabel(measurementValueMap.get(i) == null ? null : measurementValueMap.get(i).getMeasurementValue(), unitSetting);
-                    setDeadliftLabel(sportRecordValueMap.get(i) == null ? null : sportRecordValueMap.get(i).getSportRecordValue(), unitSetting);
-                    break;
-                case 4:
-                    setHipLabel(measurementValueMap.get(i) == null ? null : measurementValueMap.get(i).getMeasurementValue(), unitSetting);
-                    break;
-                case 5:
-                    setBicepsLabel(measurementValueMap.get(i) == null ? null : measurementValueMap.get(i).getMeasurementValue(), unitSetting);
-                    break;
-                case 6:
-                    setForearmLabel(measurementValueMap.get(i) == null ? null : measurementValueMap.get(i).getMeasurementValue(), unitSetting);
-                    break;
-                case 7:
-                    setThighLabel(measurementValueMap.get(i) == null ? null : measurementValueMap.get(i).getMeasurementValue(), unitSetting);
-                    break;
-                case 8:
-                    setCalfLabel(measurementValueMap.get(i) == null ? null : measurementValueMap.get(i).getMeasurementValue(), unitSetting);
-                    break;
+            //wstawianie pomiarów na Label'e
+            for (int i = 1; i < 9; i++) {
+                switch (i) {
+                    case 1:
+                        setNeckLabel(measurementValueMap.get(i) == null ? null : measurementValueMap.get(i).getMeasurementValue(), unitSetting);
+                        setSquatLabel(sportRecordValueMap.get(i) == null ? null : sportRecordValueMap.get(i).getSportRecordValue(), unitSetting);
+                        break;
+                    case 2:
+                        setBrustLabel(measurementValueMap.get(i) == null ? null : measurementValueMap.get(i).getMeasurementValue(), unitSetting);
+                        setBenchpressLabel(sportRecordValueMap.get(i) == null ? null : sportRecordValueMap.get(i).getSportRecordValue(), unitSetting);
+                        break;
+                    case 3:
+                        setWaistLabel(measurementValueMap.get(i) == null ? null : measurementValueMap.get(i).getMeasurementValue(), unitSetting);
+                        setDeadliftLabel(sportRecordValueMap.get(i) == null ? null : sportRecordValueMap.get(i).getSportRecordValue(), unitSetting);
+                        break;
+                    case 4:
+                        setHipLabel(measurementValueMap.get(i) == null ? null : measurementValueMap.get(i).getMeasurementValue(), unitSetting);
+                        break;
+                    case 5:
+                        setBicepsLabel(measurementValueMap.get(i) == null ? null : measurementValueMap.get(i).getMeasurementValue(), unitSetting);
+                        break;
+                    case 6:
+                        setForearmLabel(measurementValueMap.get(i) == null ? null : measurementValueMap.get(i).getMeasurementValue(), unitSetting);
+                        break;
+                    case 7:
+                        setThighLabel(measurementValueMap.get(i) == null ? null : measurementValueMap.get(i).getMeasurementValue(), unitSetting);
+                        break;
+                    case 8:
+                        setCalfLabel(measurementValueMap.get(i) == null ? null : measurementValueMap.get(i).getMeasurementValue(), unitSetting);
+                        break;
+                }
             }
+        } finally {
+            em.close();
         }
-        em.close();
     }
 
     public void setUserPhoto(String fileName) {

@@ -581,37 +581,40 @@ public class UserDietaryGoalPanel extends JPanel {
         // is replaced. A profile with that id must exist, since find returns null otherwise and
         // the next line throws.
         EntityManager em = emf.createEntityManager();
-        userProfile = em.find(UserProfile.class, userProfile.getProfileId());
-        gender = userProfile.getGender();
-        birthDate = userProfile.getBirthDate();
-        Collection<UserSetting> userSettingCollection = userProfile.getUserSettingCollection();
-        Iterator<UserSetting> it = userSettingCollection.iterator();
-        while (it.hasNext()) {
-            UserSetting userSetting = it.next();
-            // The measurement system must be applied before height and weight below, because their
-            // setters convert according to the current system. With no "metric.system" setting the
-            // system stays 0. With several such settings, the last one iterated wins. A
-            // non-numeric value throws NumberFormatException.
-            if (userSetting.getSettingName().equals("metric.system"))
-                setMetricSystem(new Integer(userSetting.getSettingValue()));
+        try {
+            userProfile = em.find(UserProfile.class, userProfile.getProfileId());
+            gender = userProfile.getGender();
+            birthDate = userProfile.getBirthDate();
+            Collection<UserSetting> userSettingCollection = userProfile.getUserSettingCollection();
+            Iterator<UserSetting> it = userSettingCollection.iterator();
+            while (it.hasNext()) {
+                UserSetting userSetting = it.next();
+                // The measurement system must be applied before height and weight below, because their
+                // setters convert according to the current system. With no "metric.system" setting the
+                // system stays 0. With several such settings, the last one iterated wins. A
+                // non-numeric value throws NumberFormatException.
+                if (userSetting.getSettingName().equals("metric.system"))
+                    setMetricSystem(new Integer(userSetting.getSettingValue()));
+            }
+            // The goal used is the last element in the collection's iteration order. An empty
+            // collection makes getLast throw NoSuchElementException.
+            LinkedList<DietaryGoal> dietaryGoalLinkedList = new LinkedList<DietaryGoal>(userProfile.getDietaryGoalCollection());
+            DietaryGoal dietaryGoal = dietaryGoalLinkedList.getLast();
+            setUserHeight(dietaryGoal.getUserHeight());
+            setUserWeight(dietaryGoal.getUserWeight());
+            setSportActivity(dietaryGoal.getSportActivity());
+            setGoal(dietaryGoal.getDietaryGoalType());
+            setCalorieDifference(dietaryGoal.getDietaryGoalValue());
+            // Body type only changes the suggested percentages in the ratio labels. The stored ratios
+            // below still set the spinners.
+            setBodyType(userProfile.getBodyType());
+            setProteinRatio(dietaryGoal.getProRatio());
+            setCarboRatio(dietaryGoal.getCarboRatio());
+            setFatRatio(dietaryGoal.getFatRatio());
+        } finally {
+            // Closed only after every collection has been read, also when filling fails.
+            em.close();
         }
-        // The goal used is the last element in the collection's iteration order. An empty
-        // collection makes getLast throw NoSuchElementException.
-        LinkedList<DietaryGoal> dietaryGoalLinkedList = new LinkedList<DietaryGoal>(userProfile.getDietaryGoalCollection());
-        DietaryGoal dietaryGoal = dietaryGoalLinkedList.getLast();
-        setUserHeight(dietaryGoal.getUserHeight());
-        setUserWeight(dietaryGoal.getUserWeight());
-        setSportActivity(dietaryGoal.getSportActivity());
-        setGoal(dietaryGoal.getDietaryGoalType());
-        setCalorieDifference(dietaryGoal.getDietaryGoalValue());
-        // Body type only changes the suggested percentages in the ratio labels. The stored ratios
-        // below still set the spinners.
-        setBodyType(userProfile.getBodyType());
-        setProteinRatio(dietaryGoal.getProRatio());
-        setCarboRatio(dietaryGoal.getCarboRatio());
-        setFatRatio(dietaryGoal.getFatRatio());
-        // Closed only after every collection has been read.
-        em.close();
     }
 
     /**

@@ -263,8 +263,9 @@ public class UserSummaryPanel extends javax.swing.JPanel
             nutrientToDisplay += (((Nutr)selectedNutrient.getElementAt(i)).getNutrDesc()).toLowerCase() + " [" + ((Nutr)selectedNutrient.getElementAt(i)).getNutrUnit() + "], ";
         }
         // Drops the ", " left after the last entry by the loop. With two nutrients the built text
-        // ends "... [g], energy [kcal], " and is cut to "... [g], energy [kcal]".
-        this.nutrientToDisplayLabel.setText(nutrientToDisplay.substring(0, nutrientToDisplay.length() - 2));
+        // ends "... [g], energy [kcal], " and is cut to "... [g], energy [kcal]". With none, no
+        // separator was added and the text stays as it is.
+        this.nutrientToDisplayLabel.setText(nutrientToDisplay.substring(0, nutrientToDisplay.length() - (selectedNutrient.getSize() == 0 ? 0 : 2)));
     }
     
     public void setUserHeight(Double userHeight, int metricSystemIndex)
