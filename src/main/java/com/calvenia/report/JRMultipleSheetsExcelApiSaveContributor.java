@@ -24,9 +24,10 @@ public class JRMultipleSheetsExcelApiSaveContributor extends JRSaveContributor {
     public void save(JasperPrint jasperPrint, File destFile) throws JRException {
         JExcelApiExporter exporter = new JExcelApiExporter();
         exporter.setParameter(JRExporterParameter.JASPER_PRINT, jasperPrint);
-        // The suffix is appended to whatever path the caller passes, so a chosen name "out" is
-        // written as "out.xls".
-        exporter.setParameter(JRExporterParameter.OUTPUT_FILE_NAME, destFile.toString() + ".xls");
+        // The suffix is appended only when the chosen name lacks it, so "out" and "out.xls" are
+        // both written as "out.xls".
+        exporter.setParameter(JRExporterParameter.OUTPUT_FILE_NAME,
+                destFile.getName().toLowerCase().endsWith(".xls") ? destFile.toString() : destFile.toString() + ".xls");
         // TRUE tells the exporter to start a new sheet for every report page, so a three-page
         // report yields three sheets.
         exporter.setParameter(JRXlsExporterParameter.IS_ONE_PAGE_PER_SHEET, Boolean.TRUE);

@@ -24,9 +24,10 @@ public class JRSingleSheetExcelApiSaveContributor extends JRSaveContributor {
     public void save(JasperPrint jasperPrint, File destFile) throws JRException {
         JExcelApiExporter exporter = new JExcelApiExporter();
         exporter.setParameter(JRExporterParameter.JASPER_PRINT, jasperPrint);
-        // The suffix is appended to whatever path the caller passes, so a chosen name "out" is
-        // written as "out.xls".
-        exporter.setParameter(JRExporterParameter.OUTPUT_FILE_NAME, destFile.toString() + ".xls");
+        // The suffix is appended only when the chosen name lacks it, so "out" and "out.xls" are
+        // both written as "out.xls".
+        exporter.setParameter(JRExporterParameter.OUTPUT_FILE_NAME,
+                destFile.getName().toLowerCase().endsWith(".xls") ? destFile.toString() : destFile.toString() + ".xls");
         // FALSE tells the exporter to keep every page of the report on one sheet instead of
         // starting a new sheet for each page.
         exporter.setParameter(JRXlsExporterParameter.IS_ONE_PAGE_PER_SHEET, Boolean.FALSE);

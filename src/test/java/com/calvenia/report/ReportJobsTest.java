@@ -222,7 +222,8 @@ public class ReportJobsTest {
 
     /**
      * Job: the preview's save formats each write a file that opens: PDF, ODT, HTML, and XLS on
-     * one sheet or one sheet a page, for a report of two pages.
+     * one sheet or one sheet a page, for a report of two pages, whether or not the name is typed
+     * with its extension.
      */
     @Test
     public void previewSavesEachFileFormat() throws Exception {
@@ -251,6 +252,11 @@ public class ReportJobsTest {
         assertTrue(new String(Files.readAllBytes(new File(folder, "r1.html").toPath()), "UTF-8").contains("Forearm"));
         assertEquals(1, jxl.Workbook.getWorkbook(new File(folder, "single.xls")).getNumberOfSheets());
         assertEquals(2, jxl.Workbook.getWorkbook(new File(folder, "multi.xls")).getNumberOfSheets());
+        // a name typed with its .xls extension is written as typed
+        new JRSingleSheetExcelApiSaveContributor().save(print, new File(folder, "typed.xls"));
+        new JRMultipleSheetsExcelApiSaveContributor().save(print, new File(folder, "typed-multi.XLS"));
+        assertEquals(1, jxl.Workbook.getWorkbook(new File(folder, "typed.xls")).getNumberOfSheets());
+        assertEquals(2, jxl.Workbook.getWorkbook(new File(folder, "typed-multi.XLS")).getNumberOfSheets());
     }
 
     // --- as ReportCreator passes a filter and runs a template
