@@ -25,6 +25,7 @@ import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.LayoutStyle;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import net.sf.jasperreports.engine.JRException;
@@ -414,9 +415,11 @@ public class ReportCreator extends JDialog
         {
             try
             {
-                // start loading animation
-                displayCardPanel("loadingPanel");
-                loadingPanel.startAnimation();
+                // start loading animation on the event thread
+                SwingUtilities.invokeLater(() -> {
+                    displayCardPanel("loadingPanel");
+                    loadingPanel.startAnimation();
+                });
 
                 // get selected report and execute report on background 
                 ReportTemplate selectedReport = reportFilterPanel.getSelectedReport();
@@ -428,9 +431,11 @@ public class ReportCreator extends JDialog
             {
                 // Only report errors are handled here. Any other exception thrown while generating
                 // reaches done() as an ExecutionException.
-                loadingPanel.stopAnimation();
-                loadingPanel.setMessage(
-                        bundle.getString("reportCreator.message.generatingReportError"));
+                SwingUtilities.invokeLater(() -> {
+                    loadingPanel.stopAnimation();
+                    loadingPanel.setMessage(
+                            bundle.getString("reportCreator.message.generatingReportError"));
+                });
                 Logger.getRootLogger().log(Level.ERROR, ex.getMessage(), ex);
                 return null;
             }

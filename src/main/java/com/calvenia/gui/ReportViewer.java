@@ -13,6 +13,7 @@ import javax.swing.GroupLayout;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import net.sf.jasperreports.engine.JRException;
@@ -149,8 +150,8 @@ public class ReportViewer extends JFrame
             {
                 try
                 {
-                    // start loading animation
-                    loadingPanel.startAnimation();
+                    // start loading animation on the event thread
+                    SwingUtilities.invokeLater(() -> loadingPanel.startAnimation());
                     // The XML text is turned into UTF-8 bytes because the loader reads from a
                     // stream.
                     JasperPrint jasperPrint = JRPrintXmlLoader.load(new ByteArrayInputStream(
@@ -161,9 +162,11 @@ public class ReportViewer extends JFrame
                 {
                     // Only loader errors are caught here. Anything else thrown in this method
                     // reaches done() as an ExecutionException.
-                    loadingPanel.stopAnimation();
-                    loadingPanel.setMessage(
-                            bundle.getString("reportViewer.message.loadingReportError"));
+                    SwingUtilities.invokeLater(() -> {
+                        loadingPanel.stopAnimation();
+                        loadingPanel.setMessage(
+                                bundle.getString("reportViewer.message.loadingReportError"));
+                    });
                     Logger.getRootLogger().log(Level.ERROR, ex.getMessage(), ex);
                      return null;
                 }

@@ -40,9 +40,11 @@ import java.util.TreeMap;
 import javax.persistence.EntityManager;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.RepaintManager;
 import javax.swing.SwingUtilities;
 
 import net.sf.jasperreports.engine.JRPrintPage;
@@ -176,6 +178,27 @@ public class ReportJobsTest {
         assertEquals("Last day", filter(new R4(), reports.get(0).getReportParameterCollection()).getFilterParametersMap().get(ReportFilterElement.REPORT_NAME));
         loaded = JRPrintXmlLoader.load(new ByteArrayInputStream(reports.get(0).getReportXml().getBytes("UTF-8")));
         assertEquals(Arrays.asList("31-03-2024 | 207.8 | 14.0 | 10.0 | 12.1"), rows(loaded));
+    }
+
+    /** Generate's worker leaves the dialog's cards, borders, buttons and animation to the event thread. */
+    @Test
+    public void generateChangesTheDialogOnTheEventThread() throws Exception {
+        final List<String> offThread = new ArrayList<String>();
+        RepaintManager.setCurrentManager(new RepaintManager() {
+            @Override
+            public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
+                if (Thread.currentThread().getName().startsWith("SwingWorker")) {
+                    offThread.add(c.getClass().getSimpleName());
+                }
+                super.addDirtyRegion(c, x, y, w, h);
+            }
+        });
+        try {
+            create(new ReportCreator(null, alice), R4.class, "March", "2024-03-01 10:15", "2024-03-31 10:15");
+        } finally {
+            RepaintManager.setCurrentManager(null);
+        }
+        assertEquals(new ArrayList<String>(), offThread);
     }
 
     /**
