@@ -61,12 +61,14 @@ public class FHReportViewer extends JRViewer {
     public void setFitPageZoomRatio() {
         // Has no effect while the button is disabled.
         if (btnFitPage.isEnabled()) {
+            super.setFitPageZoomRatio();
             btnFitPage.setSelected(true);
         }
     }
     
     public void setFitWidthZoomRatio() {
         if (btnFitWidth.isEnabled()) {
+            super.setFitWidthZoomRatio();
             btnFitWidth.setSelected(true);
         }
     }
