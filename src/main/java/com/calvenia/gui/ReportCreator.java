@@ -341,7 +341,9 @@ public class ReportCreator extends JDialog
           catch(Exception ex)  // any other exceptions
           {
             this.report = null;
-            em.getTransaction().rollback();
+            if (em.getTransaction().isActive()) {
+                em.getTransaction().rollback();
+            }
             Logger.getRootLogger().log(Level.ERROR, ex.getMessage(), ex);
           }
           finally

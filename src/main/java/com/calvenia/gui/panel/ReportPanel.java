@@ -294,7 +294,9 @@ public class ReportPanel extends JPanel {
                 }
             } catch (Exception ex) {
                 // Any exception stops the loop, so the rest of the selection is kept.
-                em.getTransaction().rollback();
+                if (em.getTransaction().isActive()) {
+                    em.getTransaction().rollback();
+                }
                 Logger.getRootLogger().log(Level.ERROR, ex.getMessage(), ex);
             } finally {
                 em.close();
