@@ -100,41 +100,42 @@ public class R1 implements ReportTemplate {
 		// A new entity manager is opened for every run, and the report's JPA queries use it
 		// through JPA_ENTITY_MANAGER. It must stay open until fillReport returns.
 		EntityManager em = FHPersistenceFactory.getEntityManagerFactory().createEntityManager();
+		try {
+			// nacitani parametru pro report
+			Map parameters = new HashMap();
 
-		// nacitani parametru pro report
-		Map parameters = new HashMap();
+			// standardni parametry pro zavadeci spis a cesty k obrazkum a podzestavam
+			parameters.put("REPORT_RESOURCE_BUNDLE", innerBundle);
+			// The JasperReports JPA query executer looks up the entity manager under this exact
+			// parameter name. REPORT_RESOURCE_BUNDLE above is the built-in name that the report's $R{}
+			// keys are resolved from.
+			parameters.put("JPA_ENTITY_MANAGER", em);
+			// If this folder is not on the classpath, getResource returns null and toString throws a
+			// NullPointerException before any filling starts.
+			parameters.put("FH_IMAGE_DIR", this.getClass().getResource("/com/calvenia/gui/images").toString());
+			parameters.put("FH_SUBREPORT_DIR", this.getClass().getResource("/com/calvenia/report/r1").toString());
 
-		// standardni parametry pro zavadeci spis a cesty k obrazkum a podzestavam
-		parameters.put("REPORT_RESOURCE_BUNDLE", innerBundle);
-		// The JasperReports JPA query executer looks up the entity manager under this exact
-		// parameter name. REPORT_RESOURCE_BUNDLE above is the built-in name that the report's $R{}
-		// keys are resolved from.
-		parameters.put("JPA_ENTITY_MANAGER", em);
-		// If this folder is not on the classpath, getResource returns null and toString throws a
-		// NullPointerException before any filling starts.
-		parameters.put("FH_IMAGE_DIR", this.getClass().getResource("/com/calvenia/gui/images").toString());
-		parameters.put("FH_SUBREPORT_DIR", this.getClass().getResource("/com/calvenia/report/r1").toString());
+			parameters.put("FH_REPORT_OWNER", userProfile);
+			// Turns the numeric type into a localized label for display. Here reportType is always
+			// MEASUREMENT_REPORT, so the measurement label is used. Any value outside 1 to 4 falls
+			// back to the unknown label.
+			parameters.put("FH_REPORT_TYPE",
+			        (reportType == ReportTemplate.MEAL_REPORT ? outerBundle.getString("general.reportType.mealReport") : reportType == ReportTemplate.MEASUREMENT_REPORT ? outerBundle.getString("general.reportType.measurementReport") : reportType == ReportTemplate.SPORT_RECORD_REPORT ? outerBundle.getString("general.reportType.sportRecordReport") : reportType == ReportTemplate.OTHER_REPORT ? outerBundle.getString("general.reportType.otherReport") : outerBundle.getString("general.reportType.unknownReport")));
 
-		parameters.put("FH_REPORT_OWNER", userProfile);
-		// Turns the numeric type into a localized label for display. Here reportType is always
-		// MEASUREMENT_REPORT, so the measurement label is used. Any value outside 1 to 4 falls
-		// back to the unknown label.
-		parameters.put("FH_REPORT_TYPE",
-		        (reportType == ReportTemplate.MEAL_REPORT ? outerBundle.getString("general.reportType.mealReport") : reportType == ReportTemplate.MEASUREMENT_REPORT ? outerBundle.getString("general.reportType.measurementReport") : reportType == ReportTemplate.SPORT_RECORD_REPORT ? outerBundle.getString("general.reportType.sportRecordReport") : reportType == ReportTemplate.OTHER_REPORT ? outerBundle.getString("general.reportType.otherReport") : outerBundle.getString("general.reportType.unknownReport")));
+			// pridani do mapy ty jsem obdrzel
+			parameters.putAll(getReportFilterElement().getFilterParametersMap());
 
-		// pridani do mapy ty jsem obdrzel
-		parameters.putAll(getReportFilterElement().getFilterParametersMap());
+			// vlastni spusteni reportu
+			JasperPrint jasperPrint = JasperFillManager.fillReport(
+			        (JasperReport) JRLoader.loadObject(this.getClass().getResource("/com/calvenia/report/r1/R1.jasper")),
+			        parameters);
 
-		// vlastni spusteni reportu
-		JasperPrint jasperPrint = JasperFillManager.fillReport(
-		        (JasperReport) JRLoader.loadObject(this.getClass().getResource("/com/calvenia/report/r1/R1.jasper")),
-		        parameters);
-
-		// Closing only after the fill is needed because the report's queries run inside
-		// fillReport. The returned JasperPrint no longer needs the manager.
-		em.close();
-
-		return jasperPrint;
+			return jasperPrint;
+		} finally {
+			// Closing only after the fill is needed because the report's queries run inside
+			// fillReport. The returned JasperPrint no longer needs the manager.
+			em.close();
+		}
 	}
 
 	/**

@@ -73,25 +73,28 @@ public class R2 implements ReportTemplate {
      */
     public JasperPrint executeReport(UserProfile userProfile) throws JRException {
         EntityManager em = FHPersistenceFactory.getEntityManagerFactory().createEntityManager();
-        HashMap parameters = new HashMap();
-        parameters.put("REPORT_RESOURCE_BUNDLE", innerBundle);
-        parameters.put("JPA_ENTITY_MANAGER", em);
-        // getResource returns null when the path is not on the classpath, so a missing directory
-        // fails here with a NullPointerException.
-        parameters.put("FH_IMAGE_DIR", getClass().getResource("/com/calvenia/gui/images").toString());
-        parameters.put("FH_SUBREPORT_DIR", getClass().getResource("/com/calvenia/report/r2").toString());
-        parameters.put("FH_REPORT_OWNER", userProfile);
-        // Codes 1 to 4 map to their localized type labels and any other code maps to the unknown
-        // label. With reportType 3 this is always the sport record label.
-        parameters.put("FH_REPORT_TYPE", (this.reportType == 1 ? outerBundle.getString("general.reportType.mealReport") : (this.reportType == 2 ? outerBundle.getString("general.reportType.measurementReport") : (this.reportType == 3 ? outerBundle.getString("general.reportType.sportRecordReport") : (this.reportType == 4 ? outerBundle.getString("general.reportType.otherReport") : outerBundle.getString("general.reportType.unknownReport"))))));
-        // The filter values are added last, so a filter key equal to one of the fixed keys above
-        // would replace it.
-        parameters.putAll(reportFilterElement.getFilterParametersMap());
-        JasperPrint jasperPrint = JasperFillManager.fillReport((JasperReport) JRLoader.loadObject(getClass().getResource("/com/calvenia/report/r2/R2.jasper")), parameters);
-        // The report reads data through JPA_ENTITY_MANAGER while it fills, so the manager can only
-        // be closed once fillReport has returned.
-        em.close();
-        return jasperPrint;
+        try {
+            HashMap parameters = new HashMap();
+            parameters.put("REPORT_RESOURCE_BUNDLE", innerBundle);
+            parameters.put("JPA_ENTITY_MANAGER", em);
+            // getResource returns null when the path is not on the classpath, so a missing directory
+            // fails here with a NullPointerException.
+            parameters.put("FH_IMAGE_DIR", getClass().getResource("/com/calvenia/gui/images").toString());
+            parameters.put("FH_SUBREPORT_DIR", getClass().getResource("/com/calvenia/report/r2").toString());
+            parameters.put("FH_REPORT_OWNER", userProfile);
+            // Codes 1 to 4 map to their localized type labels and any other code maps to the unknown
+            // label. With reportType 3 this is always the sport record label.
+            parameters.put("FH_REPORT_TYPE", (this.reportType == 1 ? outerBundle.getString("general.reportType.mealReport") : (this.reportType == 2 ? outerBundle.getString("general.reportType.measurementReport") : (this.reportType == 3 ? outerBundle.getString("general.reportType.sportRecordReport") : (this.reportType == 4 ? outerBundle.getString("general.reportType.otherReport") : outerBundle.getString("general.reportType.unknownReport"))))));
+            // The filter values are added last, so a filter key equal to one of the fixed keys above
+            // would replace it.
+            parameters.putAll(reportFilterElement.getFilterParametersMap());
+            JasperPrint jasperPrint = JasperFillManager.fillReport((JasperReport) JRLoader.loadObject(getClass().getResource("/com/calvenia/report/r2/R2.jasper")), parameters);
+            return jasperPrint;
+        } finally {
+            // The report reads data through JPA_ENTITY_MANAGER while it fills, so the manager can only
+            // be closed once fillReport has returned.
+            em.close();
+        }
     }
 
     /**

@@ -84,32 +84,35 @@ public class R3 implements ReportTemplate {
         EntityManager em =
                 FHPersistenceFactory.getEntityManagerFactory().
                 createEntityManager();
-        HashMap parameters = new HashMap();
-        parameters.put("REPORT_RESOURCE_BUNDLE", innerBundle);
-        parameters.put("JPA_ENTITY_MANAGER", em);
-        // getResource returns null for a path missing from the classpath, which makes toString
-        // throw a NullPointerException here.
-        parameters.put("FH_IMAGE_DIR",
-                getClass().getResource("/com/calvenia/gui/images").toString());
-        parameters.put("FH_SUBREPORT_DIR",
-                getClass().getResource("/com/calvenia/report/r3").toString());
-        parameters.put("FH_REPORT_OWNER", userProfile);
-        // Codes 1 to 4 map to their localized labels and every other code maps to the unknown
-        // label. With reportType 1 this is always the meal report label.
-        parameters.put("FH_REPORT_TYPE", (this.reportType == 1 ? outerBundle.getString("general.reportType.mealReport")
-                : (this.reportType == 2 ? outerBundle.getString("general.reportType.measurementReport")
-                : (this.reportType == 3 ? outerBundle.getString("general.reportType.sportRecordReport")
-                : (this.reportType == 4 ? outerBundle.getString("general.reportType.otherReport")
-                : outerBundle.getString("general.reportType.unknownReport"))))));
-        // The filter values are added after the fixed entries, so any filter key equal to a fixed
-        // key would override it.
-        parameters.putAll(reportFilterElement.getFilterParametersMap());
-        JasperPrint jasperPrint = JasperFillManager.fillReport((JasperReport) JRLoader.loadObject(getClass().
-                getResource("/com/calvenia/report/r3/R3.jasper")), parameters);
-        // The report queries through JPA_ENTITY_MANAGER during the fill, so the manager may be
-        // closed only after fillReport returns.
-        em.close();
-        return jasperPrint;
+        try {
+            HashMap parameters = new HashMap();
+            parameters.put("REPORT_RESOURCE_BUNDLE", innerBundle);
+            parameters.put("JPA_ENTITY_MANAGER", em);
+            // getResource returns null for a path missing from the classpath, which makes toString
+            // throw a NullPointerException here.
+            parameters.put("FH_IMAGE_DIR",
+                    getClass().getResource("/com/calvenia/gui/images").toString());
+            parameters.put("FH_SUBREPORT_DIR",
+                    getClass().getResource("/com/calvenia/report/r3").toString());
+            parameters.put("FH_REPORT_OWNER", userProfile);
+            // Codes 1 to 4 map to their localized labels and every other code maps to the unknown
+            // label. With reportType 1 this is always the meal report label.
+            parameters.put("FH_REPORT_TYPE", (this.reportType == 1 ? outerBundle.getString("general.reportType.mealReport")
+                    : (this.reportType == 2 ? outerBundle.getString("general.reportType.measurementReport")
+                    : (this.reportType == 3 ? outerBundle.getString("general.reportType.sportRecordReport")
+                    : (this.reportType == 4 ? outerBundle.getString("general.reportType.otherReport")
+                    : outerBundle.getString("general.reportType.unknownReport"))))));
+            // The filter values are added after the fixed entries, so any filter key equal to a fixed
+            // key would override it.
+            parameters.putAll(reportFilterElement.getFilterParametersMap());
+            JasperPrint jasperPrint = JasperFillManager.fillReport((JasperReport) JRLoader.loadObject(getClass().
+                    getResource("/com/calvenia/report/r3/R3.jasper")), parameters);
+            return jasperPrint;
+        } finally {
+            // The report queries through JPA_ENTITY_MANAGER during the fill, so the manager may be
+            // closed only after fillReport returns.
+            em.close();
+        }
     }
 
     /**

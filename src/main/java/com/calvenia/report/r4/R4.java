@@ -85,25 +85,28 @@ public class R4 implements ReportTemplate {
     @Override
     public JasperPrint executeReport(UserProfile userProfile) throws JRException {
         EntityManager em = FHPersistenceFactory.getEntityManagerFactory().createEntityManager();
-        HashMap parameters = new HashMap();
-        parameters.put(JRParameter.REPORT_RESOURCE_BUNDLE, innerBundle);
-        parameters.put("JPA_ENTITY_MANAGER", em);
-        parameters.put("FH_IMAGE_DIR", getClass().getResource("/com/calvenia/gui/images").toString());
-        parameters.put("FH_SUBREPORT_DIR", getClass().getResource("/com/calvenia/report/r4").toString());
-        parameters.put("FH_REPORT_OWNER", userProfile);
-        // reportType is only ever 1 in this class, so the meal report label is the one chosen. Any
-        // value outside 1 to 4 maps to the unknown report label.
-        parameters.put("FH_REPORT_TYPE", (reportType == 1 ? outerBundle.getString("general.reportType.mealReport") : (
-            reportType == 2 ? outerBundle.getString("general.reportType.measurementReport") : (
-            reportType == 3 ? outerBundle.getString("general.reportType.sportRecordReport") : (
-            reportType == 4 ? outerBundle.getString("general.reportType.otherReport") :
-                outerBundle.getString("general.reportType.unknownReport"))))));
-        parameters.putAll(reportFilterElement.getFilterParametersMap());
-        JasperPrint jasperPrint = JasperFillManager.fillReport((JasperReport)JRLoader.loadObject(getClass().getResource("/com/calvenia/report/r4/R4.jasper")), parameters);
-        // The entity manager is closed only after fillReport returns, because the report reads
-        // through it while filling.
-        em.close();
-        return jasperPrint;
+        try {
+            HashMap parameters = new HashMap();
+            parameters.put(JRParameter.REPORT_RESOURCE_BUNDLE, innerBundle);
+            parameters.put("JPA_ENTITY_MANAGER", em);
+            parameters.put("FH_IMAGE_DIR", getClass().getResource("/com/calvenia/gui/images").toString());
+            parameters.put("FH_SUBREPORT_DIR", getClass().getResource("/com/calvenia/report/r4").toString());
+            parameters.put("FH_REPORT_OWNER", userProfile);
+            // reportType is only ever 1 in this class, so the meal report label is the one chosen. Any
+            // value outside 1 to 4 maps to the unknown report label.
+            parameters.put("FH_REPORT_TYPE", (reportType == 1 ? outerBundle.getString("general.reportType.mealReport") : (
+                reportType == 2 ? outerBundle.getString("general.reportType.measurementReport") : (
+                reportType == 3 ? outerBundle.getString("general.reportType.sportRecordReport") : (
+                reportType == 4 ? outerBundle.getString("general.reportType.otherReport") :
+                    outerBundle.getString("general.reportType.unknownReport"))))));
+            parameters.putAll(reportFilterElement.getFilterParametersMap());
+            JasperPrint jasperPrint = JasperFillManager.fillReport((JasperReport)JRLoader.loadObject(getClass().getResource("/com/calvenia/report/r4/R4.jasper")), parameters);
+            return jasperPrint;
+        } finally {
+            // The entity manager is closed only after fillReport returns, because the report reads
+            // through it while filling.
+            em.close();
+        }
     }
     
     /**
