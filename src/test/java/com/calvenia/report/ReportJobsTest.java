@@ -40,9 +40,11 @@ import java.util.TreeMap;
 import javax.persistence.EntityManager;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.RepaintManager;
 import javax.swing.SwingUtilities;
 
 import net.sf.jasperreports.engine.JRPrintPage;
@@ -178,6 +180,27 @@ public class ReportJobsTest {
         assertEquals(Arrays.asList("31-03-2024 | 207.8 | 14.0 | 10.0 | 12.1"), rows(loaded));
     }
 
+    /** Generate's worker leaves the dialog's cards, borders, buttons and animation to the event thread. */
+    @Test
+    public void generateChangesTheDialogOnTheEventThread() throws Exception {
+        final List<String> offThread = new ArrayList<String>();
+        RepaintManager.setCurrentManager(new RepaintManager() {
+            @Override
+            public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
+                if (Thread.currentThread().getName().startsWith("SwingWorker")) {
+                    offThread.add(c.getClass().getSimpleName());
+                }
+                super.addDirtyRegion(c, x, y, w, h);
+            }
+        });
+        try {
+            create(new ReportCreator(null, alice), R4.class, "March", "2024-03-01 10:15", "2024-03-31 10:15");
+        } finally {
+            RepaintManager.setCurrentManager(null);
+        }
+        assertEquals(new ArrayList<String>(), offThread);
+    }
+
     /**
      * A report and an own product made in this run, and a report deleted, show in the profile's
      * collections, which were loaded before, as a new EntityManager finds them.
@@ -222,7 +245,8 @@ public class ReportJobsTest {
 
     /**
      * Job: the preview's save formats each write a file that opens: PDF, ODT, HTML, and XLS on
-     * one sheet or one sheet a page, for a report of two pages.
+     * one sheet or one sheet a page, for a report of two pages, whether or not the name is typed
+     * with its extension.
      */
     @Test
     public void previewSavesEachFileFormat() throws Exception {
@@ -251,6 +275,11 @@ public class ReportJobsTest {
         assertTrue(new String(Files.readAllBytes(new File(folder, "r1.html").toPath()), "UTF-8").contains("Forearm"));
         assertEquals(1, jxl.Workbook.getWorkbook(new File(folder, "single.xls")).getNumberOfSheets());
         assertEquals(2, jxl.Workbook.getWorkbook(new File(folder, "multi.xls")).getNumberOfSheets());
+        // a name typed with its .xls extension is written as typed
+        new JRSingleSheetExcelApiSaveContributor().save(print, new File(folder, "typed.xls"));
+        new JRMultipleSheetsExcelApiSaveContributor().save(print, new File(folder, "typed-multi.XLS"));
+        assertEquals(1, jxl.Workbook.getWorkbook(new File(folder, "typed.xls")).getNumberOfSheets());
+        assertEquals(2, jxl.Workbook.getWorkbook(new File(folder, "typed-multi.XLS")).getNumberOfSheets());
     }
 
     // --- as ReportCreator passes a filter and runs a template
