@@ -176,9 +176,9 @@ public class BMICalculator extends javax.swing.JFrame {
                 unitSetting = new Integer(us.getSettingValue());
             }
         }
-        //Getting last dietary goal
+        //Getting last dietary goal; a profile without one starts from zero height and weight
         LinkedList<DietaryGoal> dietaryGoalLinkedList = new LinkedList<DietaryGoal>(userProfile.getDietaryGoalCollection());
-        DietaryGoal dietaryGoal = dietaryGoalLinkedList.getLast();
+        DietaryGoal dietaryGoal = dietaryGoalLinkedList.isEmpty() ? new DietaryGoal() : dietaryGoalLinkedList.getLast();
         //chaging height and weight units as long as its measurement system changed
         if (unitSetting == 0) {
             //Setting minimal and maximal values of the height input

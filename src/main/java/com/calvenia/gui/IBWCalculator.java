@@ -200,9 +200,9 @@ public class IBWCalculator extends JFrame {
 
         // take the last user dietary goal
         LinkedList<DietaryGoal> dietaryGoalLinkedList = new LinkedList(userProfile.getDietaryGoalCollection());
-        // The goal taken is the last one in the collection's iteration order. An empty collection
-        // makes getLast throw NoSuchElementException.
-        DietaryGoal dietaryGoal = dietaryGoalLinkedList.getLast();
+        // The goal taken is the last one in the collection's iteration order. A profile without a
+        // goal starts from zero height.
+        DietaryGoal dietaryGoal = dietaryGoalLinkedList.isEmpty() ? new DietaryGoal() : dietaryGoalLinkedList.getLast();
         if (unitSetting == 0) {
             heightSpinner.setValue(dietaryGoal.getUserHeight());
             heightLabelUnit.setText(bundle.getString("general.cmUnit"));
