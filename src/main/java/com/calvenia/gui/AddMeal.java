@@ -1052,7 +1052,7 @@ public class AddMeal extends JDialog {
             // The meal table is searched by row and stops at the first match, so pCount is only
             // ever 0 or 1.
             for (int i = 0; i < mealTable.getRowCount(); i++) {
-                Product p = (Product) mealTable.getValueAt(i, 0);
+                Product p = (Product) mealTable.getModel().getValueAt(i, 0);
                 if (p.equals(product)) {
                     addProduct.setProductQuantity((Double) mealTable.getModel().getValueAt(mealTable.convertRowIndexToModel(i), 2));
                     pCount++;
@@ -1114,7 +1114,7 @@ public class AddMeal extends JDialog {
             AddProduct addProduct = new AddProduct(AddMeal.this, product);
             int pCount = 0;
             for (int i = 0; i < mealTable.getRowCount(); i++) {
-                Product p = (Product) mealTable.getValueAt(i, 0);
+                Product p = (Product) mealTable.getModel().getValueAt(i, 0);
                 if (p.equals(product)) {
                     addProduct.setProductQuantity((Double) mealTable.getModel().getValueAt(mealTable.convertRowIndexToModel(i), 2));
                     pCount++;
@@ -1181,7 +1181,7 @@ public class AddMeal extends JDialog {
             AddProduct addProduct = new AddProduct(AddMeal.this, product);
             int pCount = 0;
             for (int i = 0; i < mealTable.getRowCount(); i++) {
-                Product p = (Product) mealTable.getValueAt(i, 0);
+                Product p = (Product) mealTable.getModel().getValueAt(i, 0);
                 if (p.equals(product)) {
                     addProduct.setProductQuantity((Double) mealTable.getModel().getValueAt(mealTable.convertRowIndexToModel(i), 2));
                     pCount++;
@@ -1201,7 +1201,7 @@ public class AddMeal extends JDialog {
 
     private void mealTableMouseClicked(MouseEvent evt) {
         if (evt.getClickCount() == 2) {
-            Product product = (Product) mealTable.getValueAt(mealTable.convertRowIndexToModel(mealTable.getSelectedRow()), 0);
+            Product product = (Product) mealTable.getModel().getValueAt(mealTable.convertRowIndexToModel(mealTable.getSelectedRow()), 0);
             AddProduct addProduct = new AddProduct(AddMeal.this, product);
             addProduct.setProductQuantity((Double) mealTable.getModel().getValueAt(mealTable.convertRowIndexToModel(mealTable.getSelectedRow()), 2));
             addProduct.setVisible(true);
@@ -1231,7 +1231,7 @@ public class AddMeal extends JDialog {
         AddProduct addProduct = new AddProduct(AddMeal.this, product);
         int pCount = 0;
         for (int i = 0; i < mealTable.getRowCount(); i++) {
-            Product p = (Product) mealTable.getValueAt(i, 0);
+            Product p = (Product) mealTable.getModel().getValueAt(i, 0);
             if (p.equals(product)) {
                 addProduct.setProductQuantity((Double) mealTable.getModel().getValueAt(mealTable.convertRowIndexToModel(i), 2));
                 pCount++;
@@ -1458,8 +1458,8 @@ public class AddMeal extends JDialog {
                     mealDataCollection.clear();
                 }
                 for (int i = 0; i < mealTable.getRowCount(); i++) {
-                    Product product = (Product) mealTable.getValueAt(mealTable.convertRowIndexToModel(i), 0);
-                    Double productQuantity = (Double) mealTable.getValueAt(mealTable.convertRowIndexToModel(i), 2);
+                    Product product = (Product) mealTable.getModel().getValueAt(mealTable.convertRowIndexToModel(i), 0);
+                    Double productQuantity = (Double) mealTable.getModel().getValueAt(mealTable.convertRowIndexToModel(i), 2);
                     MealData mealData = new MealData();
                     // The key is the pair of product id and meal id. Each product may appear only
                     // once per meal, which is why every add path first looks for an existing row
@@ -1905,10 +1905,10 @@ public class AddMeal extends JDialog {
             // The superclass call sets the selection colours and border first. Only the text, icon
             // and alignment are changed afterwards.
             Component c = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
-            // Every cell checks the product in view column 0 of its own row. This is how number
-            // cells of a deleted product are struck through too, and it depends on view column 0
-            // holding the Product.
-            if (((Product) table.getValueAt(row, 0)).getProductDeleteTime() != null) {
+            // Every cell checks the product in model column 0 of its own row, wherever the user
+            // has dragged that column. This is how number cells of a deleted product are struck
+            // through too.
+            if (((Product) table.getValueAt(row, table.convertColumnIndexToView(0))).getProductDeleteTime() != null) {
                 // This flag is set while the cell is configured and read in paintComponent. This
                 // works because JTable paints each cell right after asking the renderer for it.
                 isOverStrike = true;

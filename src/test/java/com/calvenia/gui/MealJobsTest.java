@@ -35,8 +35,9 @@ public class MealJobsTest {
     /**
      * Job: Meals card > Add meal with milk 200 g and whey 30 g (after an empty quantity is
      * refused), then the card's totals, g/kg of the current goal's weight and calorie markers,
-     * the edited meal's new type (Supper), and deleting the meal. Starter data per 100 g: milk 3.2 protein,
-     * 61 kcal; whey 80 protein, 406 kcal.
+     * the edited meal's new type (Supper) saved after the product column was dragged aside, and
+     * deleting the meal. Starter data per 100 g: milk 3.2 protein, 61 kcal; whey 80 protein,
+     * 406 kcal.
      */
     @Test
     public void addEditAndDeleteMeal() throws Exception {
@@ -113,6 +114,11 @@ public class MealJobsTest {
         assertEquals(1, ((JComboBox) field(edited, "mealTypeComboBox")).getSelectedIndex());
         assertEquals(2, ((JTable) field(edited, "mealTable")).getRowCount());
         edt(() -> ((JComboBox) field(edited, "mealTypeComboBox")).setSelectedIndex(2));
+        final JTable mealTable = field(edited, "mealTable");
+        edt(() -> {
+            mealTable.moveColumn(0, 1);
+            mealTable.prepareRenderer(mealTable.getCellRenderer(0, 0), 0, 0);
+        });
         click(edited, "saveButton");
         gone(edited);
         em = FHPersistenceFactory.getEntityManagerFactory().createEntityManager();
