@@ -1406,8 +1406,8 @@ public class AddMeal extends JDialog {
 
     /**
      * Saving writes the meal and all its product rows in one transaction. If the meal table has no
-     * rows, nothing is written at all, and an existing meal keeps its stored rows. In both cases
-     * the dialog still closes with OK_OPTION.
+     * rows, nothing is written at all, and an existing meal keeps its stored rows. The dialog
+     * closes in every case, with OK_OPTION only after a successful commit.
      */
     private void okButtonActionPerformed(ActionEvent evt) {
         if (mealTable.getRowCount() != 0) {
@@ -1473,18 +1473,18 @@ public class AddMeal extends JDialog {
                 meal = em.merge(meal);
                 em.persist(meal);
                 em.getTransaction().commit();
+                selectedOption = OK_OPTION;
             } catch (Exception ex) {
-                // On failure the error is only logged and the transaction rolled back. The dialog
-                // still closes below with OK_OPTION.
+                // On failure the error is logged and the transaction rolled back. The dialog
+                // still closes below, with CANCEL_OPTION.
                 Logger.getRootLogger().log(Level.ERROR, ex.getMessage(), ex);
-                em.getTransaction().rollback();
+                if (em.getTransaction().isActive()) {
+                    em.getTransaction().rollback();
+                }
             } finally {
                 em.close();
             }
         }
-        // This is reached after a save attempt or an empty table alike, so callers see OK_OPTION
-        // in both cases.
-        selectedOption = OK_OPTION;
         setVisible(false);
         dispose();
     }

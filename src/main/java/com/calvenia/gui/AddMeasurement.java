@@ -295,16 +295,18 @@ public class AddMeasurement extends JDialog {
                 }
 
                 em.getTransaction().commit();
+                selectedOption = OK_OPTION;
             } catch (Exception ex) {
-                // A failed save is logged and rolled back, yet the code below still closes the
-                // dialog with OK_OPTION.
+                // A failed save is logged and rolled back, and the code below closes the dialog
+                // with CANCEL_OPTION.
                 Logger.getRootLogger().log(Level.ERROR, ex.getMessage(), ex);
-                em.getTransaction().rollback();
+                if (em.getTransaction().isActive()) {
+                    em.getTransaction().rollback();
+                }
             } finally {
                 em.close();
             }
 
-            selectedOption = OK_OPTION;
             this.setVisible(false);
             this.dispose();
         } catch (ParseException ex) {
@@ -320,7 +322,7 @@ public class AddMeasurement extends JDialog {
     }
 
     /**
-     * Read after the modal dialog closes to tell whether Save was pressed.
+     * Read after the modal dialog closes to tell whether Save stored the value.
      */
     public int getSelectedOption() {
         return selectedOption;

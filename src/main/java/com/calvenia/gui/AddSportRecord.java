@@ -341,17 +341,20 @@ public class AddSportRecord extends JDialog {
                 }
                 //committing the transaction
                 em.getTransaction().commit();
+                //making option as ok only once the record is saved
+                selectedOption = OK_OPTION;
             } catch (Exception ex) {
                 //printing errors and stack trace into log
                 Logger.getRootLogger().log(Level.ERROR, ex.getMessage(), ex);
                 //rolling back the changes because of exception
-                em.getTransaction().rollback();
+                if (em.getTransaction().isActive()) {
+                    em.getTransaction().rollback();
+                }
             } finally {
                 // The manager is closed whether the transaction committed or rolled back.
                 em.close();
             }
-            //making option as ok and closing the dialog
-            selectedOption = OK_OPTION;
+            //closing the dialog
             // Hiding the modal dialog returns control to the caller's setVisible(true), which can
             // then read getSelectedOption().
             setVisible(false);
@@ -382,7 +385,7 @@ public class AddSportRecord extends JDialog {
      * @return selected option
      */
     public int getSelectedOption() {
-        // Returns CANCEL_OPTION unless the save handler got past commitEdit().
+        // Returns CANCEL_OPTION unless the save handler committed the record.
         return selectedOption;
     }
 }

@@ -26,7 +26,7 @@ import org.apache.log4j.Logger;
 /**
  * Modal wizard that collects a new user's profile, settings and dietary goal over four cards and
  * saves them as one UserProfile when Finish is pressed. Callers read getUserProfile() after the
- * dialog closes; it is null unless Finish ran.
+ * dialog closes; it is null unless Finish saved it.
  */
 public class CreateUser extends javax.swing.JDialog {
 
@@ -322,8 +322,8 @@ public class CreateUser extends javax.swing.JDialog {
 
     /**
      * Builds the profile, its settings and one dietary goal from the panels, then persists the
-     * profile in a single transaction. Any exception is logged and the transaction is rolled back.
-     * The dialog closes whether or not the save succeeded.
+     * profile in a single transaction. Any exception is logged, the transaction is rolled back and
+     * the profile is set to null. The dialog closes whether or not the save succeeded.
      */
     private void finishButtonActionPerformed(java.awt.event.ActionEvent evt) {
         EntityManager em = emf.createEntityManager();
@@ -382,7 +382,11 @@ public class CreateUser extends javax.swing.JDialog {
             em.getTransaction().commit();
         } catch (Exception ex) {
             Logger.getRootLogger().log(Level.ERROR, ex.getMessage(), ex);
-            em.getTransaction().rollback();
+            if (em.getTransaction().isActive()) {
+                em.getTransaction().rollback();
+            }
+            // As on cancel, a null profile tells the caller that nothing was created.
+            userProfile = null;
         } finally {
             // The EntityManager is closed on both the commit and rollback paths.
             em.close();

@@ -29,7 +29,7 @@ public class EditGoal extends javax.swing.JDialog {
     public final static int OK_OPTION = 0;
     public final static int CANCEL_OPTION = 1;
     /**
-     * Stays CANCEL_OPTION unless the save path runs. Closing the window or pressing cancel never
+     * Stays CANCEL_OPTION unless the save commits. Closing the window or pressing cancel never
      * changes it.
      */
     private int selectedOption = CANCEL_OPTION;
@@ -277,8 +277,8 @@ public class EditGoal extends javax.swing.JDialog {
     }
 
     /**
-     * Meaningful only after the dialog has closed. It returns OK_OPTION only when the save path
-     * ran.
+     * Meaningful only after the dialog has closed. It returns OK_OPTION only when the save
+     * committed.
      */
     public int getSelectedOption() {
         return selectedOption;
@@ -407,15 +407,17 @@ public class EditGoal extends javax.swing.JDialog {
                     }
                 }
                 em.getTransaction().commit();
+                selectedOption = OK_OPTION;
             } catch (Exception ex) {
                 org.apache.log4j.Logger.getRootLogger().log(org.apache.log4j.Level.ERROR, ex.getMessage(), ex);
-                em.getTransaction().rollback();
+                if (em.getTransaction().isActive()) {
+                    em.getTransaction().rollback();
+                }
             }
             finally {
                 // The EntityManager is closed whether the commit succeeded or not.
                 em.close();
             }
-            selectedOption = OK_OPTION;
             setVisible(false);
             dispose();
         }

@@ -34,8 +34,8 @@ public class EditProfile extends JDialog {
     public static final int OK_OPTION = 0;
     public static final int CANCEL_OPTION = 1;
     /**
-     * Stays CANCEL_OPTION unless the save path runs to the end, so closing the window or pressing
-     * Cancel reports CANCEL_OPTION.
+     * Stays CANCEL_OPTION unless the save commits, so closing the window, pressing Cancel or a
+     * failed save reports CANCEL_OPTION.
      */
     private int selectedOption = CANCEL_OPTION;
     private JFrame parentFrame;
@@ -248,11 +248,14 @@ public class EditProfile extends JDialog {
                 }
 
                 em.getTransaction().commit();
+                selectedOption = OK_OPTION;
             } catch (Exception ex) {
                 Logger.getRootLogger().log(Level.ERROR, ex.getMessage(), ex);
                 // On rollback, none of this save is committed, including the removal of the old
                 // settings.
-                em.getTransaction().rollback();
+                if (em.getTransaction().isActive()) {
+                    em.getTransaction().rollback();
+                }
 
             } finally {
                 // The EntityManager is closed on both the success and the failure path.
@@ -260,7 +263,6 @@ public class EditProfile extends JDialog {
             }
 
 
-            selectedOption = OK_OPTION;
             setVisible(false);
             dispose();
         }

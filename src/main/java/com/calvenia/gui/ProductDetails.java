@@ -678,19 +678,22 @@ public class ProductDetails extends JDialog {
                 product = em.merge(product);
                 em.persist(product);
                 em.getTransaction().commit();
+                selectedOption = OK_OPTION;
                 
                 // The cached product is refreshed only after the commit has succeeded.
                 dataContainer.refreshProduct(product);
                 
             }catch(Exception ex){
-                // On any failure the error is logged and the transaction is rolled back.
+                // On any failure the error is logged and the transaction is rolled back; the
+                // dialog then closes with CANCEL_OPTION unless the commit had succeeded.
                 Logger.getRootLogger().log(Level.ERROR, ex.getMessage(), ex);
-                em.getTransaction().rollback();
+                if( em.getTransaction().isActive() ){
+                    em.getTransaction().rollback();
+                }
             }finally{
                 em.close();
             }
             
-            selectedOption = OK_OPTION;
             setVisible(false);
             dispose();
             

@@ -18,9 +18,11 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 import javax.persistence.EntityManager;
+import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -169,6 +171,22 @@ public class ProductJobsTest {
         click(details, "saveButton");
         gone(details);
         assertEquals(Integer.valueOf(7), load(bar.getProductId()).getProductGroupId().getProductGroupId());
+    }
+
+    /**
+     * A name longer than the 255 characters the database holds makes the commit fail: the dialog
+     * closes with CANCEL_OPTION and the product keeps its name.
+     */
+    @Test
+    public void failedSaveReportsCancel() throws Exception {
+        Product bar = TestData.ownProduct(adam, 6, "Protein bar", 30);
+        final DataContainer dataContainer = new DataContainer(adam);
+        final ProductDetails[] details = new ProductDetails[1];
+        edt(() -> details[0] = new ProductDetails(null, adam, dataContainer, bar));
+        edt(() -> ((JTextField) field(details[0], "productNameTextField")).setText(String.join("", Collections.nCopies(26, "Protein ba"))));
+        edt(((AbstractButton) field(details[0], "saveButton"))::doClick);
+        assertEquals(ProductDetails.CANCEL_OPTION, details[0].getSelectedOption());
+        assertEquals("Protein bar", load(bar.getProductId()).getProductDesc());
     }
 
     /** A user sees the shared products and his own, never another user's. */

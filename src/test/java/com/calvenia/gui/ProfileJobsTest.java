@@ -20,11 +20,13 @@ import com.calvenia.gui.panel.UserProfilePanel;
 import com.calvenia.gui.panel.UserSettingPanel;
 import com.calvenia.gui.panel.UserSummaryPanel;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import javax.persistence.EntityManager;
+import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JFormattedTextField;
 import javax.swing.JFrame;
@@ -32,12 +34,14 @@ import javax.swing.JLabel;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.table.DefaultTableModel;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The profile jobs in their real windows: the CreateUser wizard with its checks, and EditProfile.
+ * The profile jobs in their real windows: the CreateUser wizard with its checks, EditProfile, and
+ * the entry dialogs whose save fails.
  */
 public class ProfileJobsTest {
 
@@ -107,6 +111,78 @@ public class ProfileJobsTest {
         assertEquals("1", saved.get("metric.system"));
         assertEquals("01", saved.get("avatar"));
         assertEquals("208", saved.get("nutrient.3"));
+    }
+
+    /**
+     * A name longer than the 255 characters the database holds makes the commit fail: the wizard
+     * closes with no profile, and EditProfile with CANCEL_OPTION, the stored name unchanged.
+     */
+    @Test
+    public void failedCommitOfANameReportsNothingSaved() throws Exception {
+        final String tooLong = String.join("", Collections.nCopies(26, "Aleksandra"));
+        final CreateUser[] wizard = new CreateUser[1];
+        edt(() -> wizard[0] = new CreateUser((JFrame) null));
+        SwingUtilities.invokeLater(() -> wizard[0].setVisible(true));
+        GuiDriver.window(CreateUser.class);
+        UserProfilePanel newProfile = field(wizard[0], "userProfilePanel");
+        edt(() -> ((JFormattedTextField) field(newProfile, "userNameFormattedTextField")).setText(tooLong));
+        for (int i = 0; i < 3; i++) {
+            click(wizard[0], "nextButton");
+        }
+        click(wizard[0], "finishButton");
+        GuiDriver.gone(wizard[0]);
+        assertNull(wizard[0].getUserProfile());
+
+        UserProfile profile = TestData.addProfile("Ola", "0");
+        final EditProfile[] dialog = new EditProfile[1];
+        edt(() -> dialog[0] = new EditProfile(null, profile));
+        UserProfilePanel profilePanel = field(dialog[0], "userProfilePanel");
+        edt(() -> ((JFormattedTextField) field(profilePanel, "userNameFormattedTextField")).setText(tooLong));
+        edt(((AbstractButton) field(dialog[0], "saveButton"))::doClick);
+        assertEquals(EditProfile.CANCEL_OPTION, dialog[0].getSelectedOption());
+        load("Ola");
+    }
+
+    /**
+     * A save for a profile deleted meanwhile fails: AddMeal, AddMeasurement, AddSportRecord and
+     * EditGoal close with CANCEL_OPTION, so the main window refreshes nothing as saved.
+     */
+    @Test
+    public void savesForADeletedProfileReportCancel() throws Exception {
+        UserProfile profile = TestData.addProfile("Ida", "0");
+        final MainFrame[] frame = new MainFrame[1];
+        edt(() -> frame[0] = new MainFrame(profile));
+        for (int i = 0; i < 100 && field(frame[0], "mealPanel") == null; i++) {
+            GuiDriver.sleep(100);
+        }
+        EntityManager em = FHPersistenceFactory.getEntityManagerFactory().createEntityManager();
+        final Product product = em.find(Product.class, 1);
+        em.close();
+        final AddMeal[] meal = new AddMeal[1];
+        final AddMeasurement[] measurement = new AddMeasurement[1];
+        final AddSportRecord[] sportRecord = new AddSportRecord[1];
+        final EditGoal[] goal = new EditGoal[1];
+        edt(() -> {
+            meal[0] = new AddMeal(frame[0], profile, new DataContainer(profile), null);
+            // a row as AddProduct adds it
+            ((DefaultTableModel) ((JTable) field(meal[0], "mealTable")).getModel()).addRow(new Object[]{product, 1, 200.0});
+            measurement[0] = new AddMeasurement(frame[0], profile, 1);
+            sportRecord[0] = new AddSportRecord(frame[0], profile, 1);
+            goal[0] = new EditGoal(frame[0], profile);
+        });
+        em = FHPersistenceFactory.getEntityManagerFactory().createEntityManager();
+        em.getTransaction().begin();
+        em.remove(em.find(UserProfile.class, profile.getProfileId()));
+        em.getTransaction().commit();
+        em.close();
+        for (Object d : new Object[]{meal[0], measurement[0], sportRecord[0], goal[0]}) {
+            edt(((AbstractButton) field(d, "saveButton"))::doClick);
+        }
+        assertEquals(AddMeal.CANCEL_OPTION, meal[0].getSelectedOption());
+        assertEquals(AddMeasurement.CANCEL_OPTION, measurement[0].getSelectedOption());
+        assertEquals(AddSportRecord.CANCEL_OPTION, sportRecord[0].getSelectedOption());
+        assertEquals(EditGoal.CANCEL_OPTION, goal[0].getSelectedOption());
+        edt(frame[0]::dispose);
     }
 
     /**
