@@ -111,7 +111,7 @@ public class ExportProduct extends JDialog {
         });
 
         finishButton.setText(bundle.getString("exportProduct.finishButton"));
-        // Finish is enabled only by the worker's done() after it has delivered a result map.
+        // Finish is enabled only by the worker's done(), when the export ends.
         finishButton.setEnabled(false);
         finishButton.addActionListener(new java.awt.event.ActionListener() {
 
@@ -239,7 +239,7 @@ public class ExportProduct extends JDialog {
             // The creation date is written as epoch milliseconds.
             fileElement.setAttribute("create-date", Long.toString(Calendar.getInstance().getTimeInMillis()));
 
-            ArrayList<Throwable> exCauseList = new ArrayList<Throwable>();
+            ArrayList<String> exCauseList = new ArrayList<String>();
 
             Iterator<Product> pIt = exportProductPanel.getSelectedProductToExport().iterator();
             while (pIt.hasNext()) {
@@ -275,12 +275,13 @@ public class ExportProduct extends JDialog {
                 } catch (Exception ex) {
                     productMap.put(p, false);
 
-                    // Logs once per distinct cause, compared with equals. For example, 50 failures
-                    // sharing one cause produce a single log entry. Exceptions with a null cause
-                    // are logged only the first time.
-                    if (!exCauseList.contains(ex.getCause())) {
+                    // Logs once per distinct cause, compared by its text. For example, 50 failures
+                    // sharing one cause produce a single log entry. An exception with no cause is
+                    // compared by its own text.
+                    String exCause = String.valueOf(ex.getCause() == null ? ex : ex.getCause());
+                    if (!exCauseList.contains(exCause)) {
                         Logger.getRootLogger().log(Level.ERROR, ex.getMessage(), ex);
-                        exCauseList.add(ex.getCause());
+                        exCauseList.add(exCause);
                     }
                 } finally {
                     // The count includes both successes and failures, so progress advances even
@@ -317,11 +318,13 @@ public class ExportProduct extends JDialog {
         public void done() {
             try {
                 exportProductSummaryPanel.setProductMap(get());
-                finishButton.setEnabled(true);
             } catch (InterruptedException ex) {
                 Logger.getRootLogger().log(Level.ERROR, ex.getMessage(), ex);
             } catch (ExecutionException ex) {
                 Logger.getRootLogger().log(Level.ERROR, ex.getMessage(), ex);
+            } finally {
+                // Finish closes the dialog after a failed export too.
+                finishButton.setEnabled(true);
             }
         }
     }

@@ -207,8 +207,9 @@ public class ImportProduct extends JDialog {
         }
         if (panelName.equals("importProductSummaryPanel")) {
             mainPanel.setBorder(BorderFactory.createTitledBorder(bundle.getString("importProduct.mainPanel.step2")));
-            // Disabling every button stops a second import from starting. Closing the window still
-            // disposes the dialog, because of DISPOSE_ON_CLOSE.
+            // Disabling every button stops a second import from starting. Closing the window does
+            // nothing until done(), so the caller never reads the list the worker still fills.
+            setDefaultCloseOperation(javax.swing.WindowConstants.DO_NOTHING_ON_CLOSE);
             cancelButton.setEnabled(false);
             importButton.setEnabled(false);
             finishButton.setEnabled(false);
@@ -330,13 +331,15 @@ public class ImportProduct extends JDialog {
         public void done() {
             try {
                 importProductSummaryPanel.setProductMap(get());
-                // Finish stays disabled until get() returns a map. All three buttons were disabled
-                // when the summary card was shown.
-                finishButton.setEnabled(true);
             } catch (InterruptedException ex) {
                 Logger.getRootLogger().log(Level.ERROR, ex.getMessage(), ex);
             } catch (ExecutionException ex) {
                 Logger.getRootLogger().log(Level.ERROR, ex.getMessage(), ex);
+            } finally {
+                // All three buttons were disabled when the summary card was shown. Finish, and
+                // closing the window, end the dialog when the import ends, failed or not.
+                setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
+                finishButton.setEnabled(true);
             }
         }
     }

@@ -114,7 +114,7 @@ public class ImportUser extends JDialog {
         });
 
         finishButton.setText(bundle.getString("importUser.finishButton"));
-        // Finish stays disabled until the worker has shown its summary.
+        // Finish stays disabled until the worker ends.
         finishButton.setEnabled(false);
         finishButton.addActionListener(new ActionListener() {
 
@@ -187,7 +187,10 @@ public class ImportUser extends JDialog {
         }
         if (panelName.equals("importUserSummaryPanel")) {
             mainPanel.setBorder(BorderFactory.createTitledBorder(bundle.getString("importUser.mainPanel.step2")));
-            // All three buttons stay off while the import runs. done() turns Finish back on.
+            // All three buttons stay off, and closing the window does nothing, while the import
+            // runs, so the caller never reads the list the worker still fills. done() turns Finish
+            // and closing back on.
+            setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
             cancelButton.setEnabled(false);
             importButton.setEnabled(false);
             finishButton.setEnabled(false);
@@ -541,11 +544,14 @@ public class ImportUser extends JDialog {
             try {
                 //wyswietlenie podsumowania importu uzytkownikow
                 importUserSummaryPanel.setUserMap(get());
-                finishButton.setEnabled(true);
             } catch (InterruptedException ex) {
                 Logger.getRootLogger().log(Level.ERROR, ex.getMessage(), ex);
             } catch (ExecutionException ex) {
                 Logger.getRootLogger().log(Level.ERROR, ex.getMessage(), ex);
+            } finally {
+                // The dialog can be ended after a failed import too.
+                setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+                finishButton.setEnabled(true);
             }
         }
 

@@ -1,9 +1,9 @@
 package com.calvenia.util;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilder;
@@ -62,9 +62,9 @@ public class XMLUtil {
             return false;
         }
 
-        try {
+        try (InputStream xsdStream = XMLUtil.class.getResourceAsStream(xsdFileName)) {
             SchemaFactory schemaFactory = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
-            Source schemaFile = new StreamSource(XMLUtil.class.getResourceAsStream(xsdFileName));
+            Source schemaFile = new StreamSource(xsdStream);
             Schema schema = schemaFactory.newSchema(schemaFile);
             Validator validator = schema.newValidator();
             validator.validate(new DOMSource(doc));
@@ -132,9 +132,11 @@ public class XMLUtil {
             TransformerFactory transformerFactory = TransformerFactory.newInstance();
             Transformer transformer = transformerFactory.newTransformer();
             DOMSource source = new DOMSource(doc);
-            StreamResult result = new StreamResult(new FileOutputStream(new File(xmlFileName)));
-            transformer.transform(source, result);
-        } catch (FileNotFoundException ex) {
+            try (FileOutputStream out = new FileOutputStream(new File(xmlFileName))) {
+                StreamResult result = new StreamResult(out);
+                transformer.transform(source, result);
+            }
+        } catch (IOException ex) {   // Opening or closing the file
             Logger.getRootLogger().log(Level.ERROR, ex.getMessage(), ex);
             return false;
         } catch (TransformerConfigurationException ex) {

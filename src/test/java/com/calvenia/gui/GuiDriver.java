@@ -5,6 +5,8 @@ import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.io.File;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -15,6 +17,7 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.SwingWorker;
 
 /**
  * Drives the real windows in tests: private components by name, clicks that may open modal
@@ -70,6 +73,23 @@ public class GuiDriver {
             throw new AssertionError("window still shown: " + w.getClass().getSimpleName());
         }
         sleep(200);
+    }
+
+    /** The worker that an import panel starts for the file its chooser returns; not yet run. */
+    static SwingWorker<?, ?> readWorker(Object panel, File file) throws Exception {
+        Class<?> workerClass = Class.forName(panel.getClass().getName() + "$ReadImportFileWorker");
+        Constructor<?> constructor = workerClass.getDeclaredConstructor(panel.getClass(), File.class);
+        constructor.setAccessible(true);
+        return (SwingWorker<?, ?>) constructor.newInstance(panel, file);
+    }
+
+    static void waitEnabled(AbstractButton button) {
+        for (int i = 0; i < 600 && !button.isEnabled(); i++) {
+            sleep(100);
+        }
+        if (!button.isEnabled()) {
+            throw new AssertionError("button still disabled: " + button.getText());
+        }
     }
 
     /** Clicks later, as the handler may open a modal dialog. */

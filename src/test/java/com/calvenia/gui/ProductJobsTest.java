@@ -12,21 +12,26 @@ import com.calvenia.data.entity.ProductData;
 import com.calvenia.data.entity.ProductDataPK;
 import com.calvenia.data.entity.ProductGroup;
 import com.calvenia.data.entity.UserProfile;
+import com.calvenia.gui.panel.ImportProductPanel;
 import com.calvenia.util.XMLUtil;
 
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 
 import javax.persistence.EntityManager;
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingWorker;
 import javax.swing.table.DefaultTableModel;
 
 import org.junit.After;
@@ -34,8 +39,9 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The product jobs (add, edit, delete in ManageProduct) through the real windows, and the rules
- * they rest on: required nutrients, the owner filter, the soft delete, the product file schema.
+ * The product jobs (add, edit, delete, export, import in ManageProduct) through the real windows,
+ * and the rules they rest on: required nutrients, the owner filter, the soft delete, the product
+ * file schema.
  */
 public class ProductJobsTest {
 
@@ -209,6 +215,68 @@ public class ProductJobsTest {
         today.set(Calendar.MILLISECOND, 0);
         assertEquals(today.getTime(), stored.getProductDeleteTime());
         assertEquals(1, stored.getProductDataCollection().size());
+    }
+
+    /**
+     * Job: Manage products > Export and Import: Adam's own product goes to a file, closed once
+     * written, and into Eva's products; the user drags the tick column in both tables.
+     */
+    @Test
+    public void exportedProductImportsForAnotherUser() throws Exception {
+        TestData.ownProduct(adam, 6, "Protein bar", 30);
+        // A later start of the program: the cache then holds the values with their nutrients.
+        FHPersistenceFactory.closeEntityManagerFactory();
+        File file = new File(Files.createTempDirectory("fhp").toFile(), "products.fhp");
+        ExportProduct[] export = new ExportProduct[1];
+        edt(() -> export[0] = new ExportProduct(null, adam));
+        JTable exportTable = field(field(export[0], "exportProductPanel"), "productToExportTable");
+        edt(() -> {
+            exportTable.moveColumn(0, 2);
+            exportTable.getModel().setValueAt(true, 0, 0);
+            ((JTextField) field(field(export[0], "exportProductPanel"), "outputFileTextField")).setText(file.getPath());
+            ((JButton) field(export[0], "exportButton")).doClick();
+        });
+        waitEnabled(field(export[0], "finishButton"));
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertNotEquals(file.getCanonicalPath(), fd.getCanonicalPath());
+        }
+
+        ImportProduct[] importProduct = new ImportProduct[1];
+        edt(() -> importProduct[0] = new ImportProduct(null, eva, new DataContainer(eva)));
+        ImportProductPanel panel = field(importProduct[0], "importProductPanel");
+        readWorker(panel, file).execute();
+        JTable importTable = field(panel, "productToImportTable");
+        for (int i = 0; i < 50 && importTable.getRowCount() != 1; i++) {
+            sleep(100);
+        }
+        edt(() -> {
+            importTable.moveColumn(0, 2);
+            importTable.getModel().setValueAt(true, 0, 0);
+            ((JButton) field(importProduct[0], "importButton")).doClick();
+            // Closing the window while the import runs leaves it open until the import ends.
+            importProduct[0].dispatchEvent(new WindowEvent(importProduct[0], WindowEvent.WINDOW_CLOSING));
+        });
+        assertTrue(importProduct[0].isDisplayable());
+        waitEnabled(field(importProduct[0], "finishButton"));
+        Product imported = importProduct[0].getImportedProducts().get(0);
+        assertEquals(eva.getProfileId(), imported.getProductOwnerId().getProfileId());
+        assertEquals(30.0, load(imported.getProductId()).getProductDataCollection().iterator().next().getNutrValue(), 1e-9);
+    }
+
+    /** A product file read that fails, here because the database is gone, leaves the file button usable. */
+    @Test
+    public void failedReadLeavesFileButtonUsable() throws Exception {
+        ImportProduct[] importProduct = new ImportProduct[1];
+        edt(() -> importProduct[0] = new ImportProduct(null, eva, new DataContainer(eva)));
+        ImportProductPanel panel = field(importProduct[0], "importProductPanel");
+        JButton button = field(panel, "inputFileButton");
+        // The chooser handler disables the button while the worker runs.
+        edt(() -> button.setEnabled(false));
+        FHPersistenceFactory.closeEntityManagerFactory();
+        SwingWorker<?, ?> worker = readWorker(panel, File.createTempFile("products", ".fhp"));
+        worker.execute();
+        assertThrows(ExecutionException.class, worker::get);
+        waitEnabled(button);
     }
 
     /** The product file schema takes what ExportProduct writes and refuses a product without its name. */

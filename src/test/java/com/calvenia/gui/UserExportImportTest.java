@@ -1,7 +1,10 @@
 package com.calvenia.gui;
 
 import static com.calvenia.gui.GuiDriver.field;
+import static com.calvenia.gui.GuiDriver.readWorker;
+import static com.calvenia.gui.GuiDriver.waitEnabled;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.calvenia.FHPersistenceFactory;
@@ -23,14 +26,15 @@ import com.calvenia.data.entity.UserProfile;
 import com.calvenia.data.entity.UserSetting;
 import com.calvenia.gui.panel.ImportUserPanel;
 
+import java.awt.event.WindowEvent;
 import java.io.File;
-import java.lang.reflect.Constructor;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.ExecutionException;
 
 import javax.persistence.EntityManager;
 import javax.swing.JButton;
@@ -59,6 +63,8 @@ public class UserExportImportTest {
         JTable exportTable = field(field(export, "exportUserPanel"), "userToExportTable");
         tickAll(exportTable);
         SwingUtilities.invokeAndWait(() -> {
+            // The user drags the tick column to the right.
+            exportTable.moveColumn(0, 2);
             ((JTextField) field(field(export, "exportUserPanel"), "outputFileTextField")).setText(file.getPath());
             ((JButton) field(export, "exportButton")).doClick();
         });
@@ -69,8 +75,15 @@ public class UserExportImportTest {
         TestData.useNewDatabase();
         final ImportUser importUser = onEdt(() -> new ImportUser(null, null, null));
         assertEquals(2, read(field(importUser, "importUserPanel"), file));
-        tickAll(field(field(importUser, "importUserPanel"), "userToImportTable"));
-        SwingUtilities.invokeAndWait(() -> ((JButton) field(importUser, "importButton")).doClick());
+        JTable importTable = field(field(importUser, "importUserPanel"), "userToImportTable");
+        tickAll(importTable);
+        SwingUtilities.invokeAndWait(() -> {
+            importTable.moveColumn(0, 2);
+            ((JButton) field(importUser, "importButton")).doClick();
+            // Closing the window while the import runs leaves it open until the import ends.
+            importUser.dispatchEvent(new WindowEvent(importUser, WindowEvent.WINDOW_CLOSING));
+        });
+        assertTrue(importUser.isDisplayable());
         waitEnabled(field(importUser, "finishButton"));
         assertEquals(2, importUser.getImportedUsers().size());
         assertEquals(before, describe());
@@ -100,6 +113,21 @@ public class UserExportImportTest {
         ImportUser importUser = onEdt(() -> new ImportUser(null, null, null));
         assertEquals(1, read(field(importUser, "importUserPanel"), good));
         assertEquals(0, read(field(importUser, "importUserPanel"), broken));
+    }
+
+    /** A read that fails, here because the database is gone, leaves the file button usable. */
+    @Test
+    public void failedReadLeavesFileButtonUsable() throws Exception {
+        TestData.useNewDatabase();
+        ImportUserPanel panel = field(onEdt(() -> new ImportUser(null, null, null)), "importUserPanel");
+        JButton button = field(panel, "inputFileButton");
+        // The chooser handler disables the button while the worker runs.
+        SwingUtilities.invokeAndWait(() -> button.setEnabled(false));
+        FHPersistenceFactory.closeEntityManagerFactory();
+        SwingWorker<?, ?> worker = readWorker(panel, File.createTempFile("users", ".fhu"));
+        worker.execute();
+        assertThrows(ExecutionException.class, worker::get);
+        waitEnabled(button);
     }
 
     /**
@@ -227,10 +255,7 @@ public class UserExportImportTest {
      * Reads the file as the panel does after its file chooser, and returns the users offered.
      */
     private static int read(ImportUserPanel panel, File file) throws Exception {
-        Class<?> workerClass = Class.forName(ImportUserPanel.class.getName() + "$ReadImportFileWorker");
-        Constructor<?> constructor = workerClass.getDeclaredConstructor(ImportUserPanel.class, File.class);
-        constructor.setAccessible(true);
-        SwingWorker<?, ?> worker = (SwingWorker<?, ?>) constructor.newInstance(panel, file);
+        SwingWorker<?, ?> worker = readWorker(panel, file);
         worker.execute();
         int offered = ((List<?>) worker.get()).size();
         // The worker's done() fills the table on the event thread.
@@ -248,13 +273,6 @@ public class UserExportImportTest {
                 table.getModel().setValueAt(true, i, 0);
             }
         });
-    }
-
-    private static void waitEnabled(JButton button) throws Exception {
-        for (int i = 0; i < 600 && !button.isEnabled(); i++) {
-            Thread.sleep(100);
-        }
-        assertTrue(button.isEnabled());
     }
 
     private interface Maker<T> {

@@ -207,22 +207,22 @@ public class ExportProductPanel extends javax.swing.JPanel {
     }
     
     private void productToExportTableMouseClicked(java.awt.event.MouseEvent evt) {
-        // Uses the selected view row mapped to the model, so the toggle hits the right product
-        // after sorting. This relies on the click having already selected the row, which single
-        // selection keeps to one row.
-        boolean value = (Boolean) productToExportTable.getModel().getValueAt(productToExportTable.convertRowIndexToModel(productToExportTable.getSelectedRow()), 0);
-        productToExportTable.getModel().setValueAt(!value, productToExportTable.convertRowIndexToModel(productToExportTable.getSelectedRow()), 0);
+        // Uses the clicked view row mapped to the model, so the toggle hits the right product
+        // after sorting. The row is taken from the click point, as a control-click may have
+        // cleared the selection.
+        boolean value = (Boolean) productToExportTable.getModel().getValueAt(productToExportTable.convertRowIndexToModel(productToExportTable.rowAtPoint(evt.getPoint())), 0);
+        productToExportTable.getModel().setValueAt(!value, productToExportTable.convertRowIndexToModel(productToExportTable.rowAtPoint(evt.getPoint())), 0);
     }
     
     /**
      * Returns ticked products in the table's current display order. The list is empty when none is
-     * ticked.
+     * ticked. The model columns are converted, as the user may have dragged the column headers.
      */
     public List<Product> getSelectedProductToExport() {
         List<Product> productToExportList = new ArrayList<Product>();
         for (int i = 0; i < productToExportTable.getRowCount(); i++) {
-            if ((Boolean) productToExportTable.getValueAt(i, 0) == true) {
-                productToExportList.add((Product) productToExportTable.getValueAt(i, 1));
+            if ((Boolean) productToExportTable.getValueAt(i, productToExportTable.convertColumnIndexToView(0)) == true) {
+                productToExportList.add((Product) productToExportTable.getValueAt(i, productToExportTable.convertColumnIndexToView(1)));
             }
         }
         return productToExportList;

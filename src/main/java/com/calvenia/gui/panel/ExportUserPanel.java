@@ -197,21 +197,22 @@ public class ExportUserPanel extends javax.swing.JPanel {
     }
     
     private void userToExportTableMouseClicked(java.awt.event.MouseEvent evt) {
-        // Uses the selected view row mapped to the model, so the toggle hits the right profile
-        // after sorting. This relies on the click having already selected the row.
-        boolean value = (Boolean) userToExportTable.getModel().getValueAt(userToExportTable.convertRowIndexToModel(userToExportTable.getSelectedRow()), 0);
-        userToExportTable.getModel().setValueAt(!value, userToExportTable.convertRowIndexToModel(userToExportTable.getSelectedRow()), 0);
+        // Uses the clicked view row mapped to the model, so the toggle hits the right profile
+        // after sorting. The row is taken from the click point, as a control-click may have
+        // cleared the selection.
+        boolean value = (Boolean) userToExportTable.getModel().getValueAt(userToExportTable.convertRowIndexToModel(userToExportTable.rowAtPoint(evt.getPoint())), 0);
+        userToExportTable.getModel().setValueAt(!value, userToExportTable.convertRowIndexToModel(userToExportTable.rowAtPoint(evt.getPoint())), 0);
     }
     
     /**
      * Returns ticked profiles in the table's current display order. The list is empty when none is
-     * ticked.
+     * ticked. The model columns are converted, as the user may have dragged the column headers.
      */
     public List<UserProfile> getSelectedUserToExport() {
         List<UserProfile> userToExportList = new ArrayList<UserProfile>();
         for (int i = 0; i < userToExportTable.getRowCount(); i++) {
-            if ((Boolean) userToExportTable.getValueAt(i, 0) == true) {
-                userToExportList.add((UserProfile) userToExportTable.getValueAt(i, 1));
+            if ((Boolean) userToExportTable.getValueAt(i, userToExportTable.convertColumnIndexToView(0)) == true) {
+                userToExportList.add((UserProfile) userToExportTable.getValueAt(i, userToExportTable.convertColumnIndexToView(1)));
             }
         }
         return userToExportList;

@@ -209,8 +209,8 @@ public class ImportProductPanel extends JPanel {
             // Retrieve file selected by user
             File file = fc.getSelectedFile();
             inputFileTextField.setText(file.toString());
-            // The button stays disabled while the file is read. done() turns it back on after the
-            // table is refilled, which stops a second read from overlapping.
+            // The button stays disabled while the file is read. done() turns it back on when the
+            // read ends, whether or not it failed, which stops a second read from overlapping.
             new ReadImportFileWorker(file).execute();
             inputFileButton.setEnabled(false);
         }
@@ -218,20 +218,21 @@ public class ImportProductPanel extends JPanel {
     
     /** Toggles product checkbox */
     private void productToImportTableMouseClicked(MouseEvent evt) {
-        // Cells are read-only, so a click is the only way to tick a row. The view row is converted
-        // to a model row because the table is sorted.
-        boolean value = (Boolean)productToImportTable.getModel().getValueAt(productToImportTable.convertRowIndexToModel(productToImportTable.getSelectedRow()), 0);
-        productToImportTable.getModel().setValueAt(!value, productToImportTable.convertRowIndexToModel(productToImportTable.getSelectedRow()), 0);
+        // Cells are read-only, so a click is the only way to tick a row. The clicked view row is
+        // converted to a model row because the table is sorted. It is taken from the click point,
+        // as a control-click may have cleared the selection.
+        boolean value = (Boolean)productToImportTable.getModel().getValueAt(productToImportTable.convertRowIndexToModel(productToImportTable.rowAtPoint(evt.getPoint())), 0);
+        productToImportTable.getModel().setValueAt(!value, productToImportTable.convertRowIndexToModel(productToImportTable.rowAtPoint(evt.getPoint())), 0);
     }
     
     /** Returns selected products to import */
     public List<Product> getSelectedProductToImport() {
         List<Product> productToExportList = new ArrayList<Product>();
         // Reads through the table's view, so rows are visited and returned in the current sort
-        // order.
+        // order. The model columns are converted, as the user may have dragged the column headers.
         for (int i = 0; i < productToImportTable.getRowCount(); i++) {
-            if ((Boolean)productToImportTable.getValueAt(i, 0)) {
-                productToExportList.add((Product)productToImportTable.getValueAt(i, 1));
+            if ((Boolean)productToImportTable.getValueAt(i, productToImportTable.convertColumnIndexToView(0))) {
+                productToExportList.add((Product)productToImportTable.getValueAt(i, productToImportTable.convertColumnIndexToView(1)));
             }
         }
         return productToExportList;
@@ -351,86 +352,89 @@ public class ImportProductPanel extends JPanel {
             LinkedList<Product> productList = new LinkedList<Product>();
             if (file != null) {
                 EntityManager em = emf.createEntityManager();
+                try {
+                    // Refresh UserProfile instance   
+                    userProfile = em.find(UserProfile.class, userProfile.getProfileId());
+                    em.refresh(userProfile);
 
-                // Refresh UserProfile instance   
-                userProfile = em.find(UserProfile.class, userProfile.getProfileId());
-                em.refresh(userProfile);
+                    // Open XML import file
+                    Document doc = XMLUtil.openXMLDocument(file.toString(), "/com/calvenia/resources/CalveNiaProduct.xsd");
 
-                // Open XML import file
-                Document doc = XMLUtil.openXMLDocument(file.toString(), "/com/calvenia/resources/CalveNiaProduct.xsd");
+                    if (doc != null) {
+                        // Load import file into product list
+                        readImportFileMonitor = new ProgressMonitor(ImportProductPanel.this, bundle.getString("importProductPanel.message1"), null, 0, doc.getElementsByTagName("product").getLength());
+                        readImportFileMonitor.setProgress(0);
+                        ArrayList<String> exCauseList = new ArrayList<String>();
+                        NodeList productNodeList = doc.getElementsByTagName("product");
+                        for (int i = 0; i < productNodeList.getLength(); i++) {
+                            try {
+                                Element productElement = (Element)productNodeList.item(i);
 
-                if (doc != null) {
-                    // Load import file into product list
-                    readImportFileMonitor = new ProgressMonitor(ImportProductPanel.this, bundle.getString("importProductPanel.message1"), null, 0, doc.getElementsByTagName("product").getLength());
-                    readImportFileMonitor.setProgress(0);
-                    ArrayList<Throwable> exCauseList = new ArrayList<Throwable>();
-                    NodeList productNodeList = doc.getElementsByTagName("product");
-                    for (int i = 0; i < productNodeList.getLength(); i++) {
-                        try {
-                            Element productElement = (Element)productNodeList.item(i);
+                                // The product's position in the file is used as its id.
+                                Product p = new Product(Integer.valueOf(i));
+                                p.setProductGuid(productElement.getAttribute("id"));
+                                // getSingleResult throws if the group id matches no group or several
+                                // groups. The catch below then skips only this product.
+                                p.setProductGroupId((ProductGroup)em.createNamedQuery("ProductGroup.findByProductGroupGuid").setParameter("productGroupGuid", productElement.getAttribute("group")).getSingleResult());
+                                p.setProductDesc(productElement.getAttribute("desc"));
+                                // A blank manufacturer is stored as null. A non-blank one is stored
+                                // untrimmed.
+                                p.setProductManufacturer(productElement.getAttribute("manufacturer").trim().length() == 0 ? null : productElement.getAttribute("manufacturer"));
 
-                            // The product's position in the file is used as its id.
-                            Product p = new Product(Integer.valueOf(i));
-                            p.setProductGuid(productElement.getAttribute("id"));
-                            // getSingleResult throws if the group id matches no group or several
-                            // groups. The catch below then skips only this product.
-                            p.setProductGroupId((ProductGroup)em.createNamedQuery("ProductGroup.findByProductGroupGuid").setParameter("productGroupGuid", productElement.getAttribute("group")).getSingleResult());
-                            p.setProductDesc(productElement.getAttribute("desc"));
-                            // A blank manufacturer is stored as null. A non-blank one is stored
-                            // untrimmed.
-                            p.setProductManufacturer(productElement.getAttribute("manufacturer").trim().length() == 0 ? null : productElement.getAttribute("manufacturer"));
+                                // Import product data
+                                LinkedList<ProductData> productDataList = new LinkedList<ProductData>();
+                                // getElementsByTagName matches product-data elements at any depth
+                                // below this product.
+                                NodeList productDataNodeList = productElement.getElementsByTagName("product-data");
+                                for (int j = 0; j < productDataNodeList.getLength(); j++) {
+                                    Element productDataElement = (Element)productDataNodeList.item(j);
 
-                            // Import product data
-                            LinkedList<ProductData> productDataList = new LinkedList<ProductData>();
-                            // getElementsByTagName matches product-data elements at any depth
-                            // below this product.
-                            NodeList productDataNodeList = productElement.getElementsByTagName("product-data");
-                            for (int j = 0; j < productDataNodeList.getLength(); j++) {
-                                Element productDataElement = (Element)productDataNodeList.item(j);
+                                    ProductData pd = new ProductData();
+                                    pd.setProduct(p);
+                                    pd.setNutr((Nutr)em.createNamedQuery("Nutr.findByNutrGuid").setParameter("nutrGuid", productDataElement.getAttribute("nutr")).getSingleResult());
+                                    // A value that is not a number throws NumberFormatException, which
+                                    // drops the whole product.
+                                    pd.setNutrValue(new Double(productDataElement.getAttribute("value")));
 
-                                ProductData pd = new ProductData();
-                                pd.setProduct(p);
-                                pd.setNutr((Nutr)em.createNamedQuery("Nutr.findByNutrGuid").setParameter("nutrGuid", productDataElement.getAttribute("nutr")).getSingleResult());
-                                // A value that is not a number throws NumberFormatException, which
-                                // drops the whole product.
-                                pd.setNutrValue(new Double(productDataElement.getAttribute("value")));
+                                    productDataList.add(pd);
+                                }
+                                p.setProductDataCollection(productDataList);
 
-                                productDataList.add(pd);
-                            }
-                            p.setProductDataCollection(productDataList);
-
-                            // Skip product if it already exists in the user's product collection
-                            boolean isNew = true;
-                            // A product is listed only if its id matches no product already in the
-                            // user's collection.
-                            Iterator<Product> pIt = userProfile.getProductCollection().iterator();
-                            while (pIt.hasNext()) {
-                                if (pIt.next().getProductGuid().equals(p.getProductGuid())) {
-                                    isNew = false;
-                                    break;
+                                // Skip product if it already exists in the user's product collection
+                                boolean isNew = true;
+                                // A product is listed only if its id matches no product already in the
+                                // user's collection.
+                                Iterator<Product> pIt = userProfile.getProductCollection().iterator();
+                                while (pIt.hasNext()) {
+                                    if (pIt.next().getProductGuid().equals(p.getProductGuid())) {
+                                        isNew = false;
+                                        break;
+                                    }
+                                }
+                                if (isNew) {
+                                    productList.add(p);
                                 }
                             }
-                            if (isNew) {
-                                productList.add(p);
+                            catch( Exception ex ) {
+                                // Each distinct cause is logged once, compared by its text. An
+                                // exception with no cause is compared by its own text.
+                                String exCause = String.valueOf(ex.getCause() == null ? ex : ex.getCause());
+                                if (!exCauseList.contains(exCause)) {
+                                    Logger.getRootLogger().log(Level.ERROR, ex.getMessage(), ex);
+                                    exCauseList.add(exCause);
+                                }
                             }
-                        }
-                        catch( Exception ex ) {
-                            // Each distinct cause is logged once. Exceptions with no cause all
-                            // share null, so only the first of them is logged.
-                            if (!exCauseList.contains(ex.getCause())) {
-                                Logger.getRootLogger().log(Level.ERROR, ex.getMessage(), ex);
-                                exCauseList.add(ex.getCause());
+                            finally {
+                                // Sits in finally so that skipped products also move the monitor
+                                // forward.
+                                readImportFileMonitor.setProgress(i+1);
                             }
-                        }
-                        finally {
-                            // Sits in finally so that skipped products also move the monitor
-                            // forward.
-                            readImportFileMonitor.setProgress(i+1);
                         }
                     }
+                } finally {
+                    // Closing detaches everything this EntityManager loaded.
+                    em.close();
                 }
-                // Detaches everything this EntityManager loaded.
-                em.clear();
             }
             return productList;
         }
@@ -447,13 +451,14 @@ public class ImportProductPanel extends JPanel {
                     Product p = pIt.next();
                     ((ProductToImportTableModel)productToImportTable.getModel()).addProduct(p);
                 }
-                // Reached only when get() returned a list.
-                inputFileButton.setEnabled(true);
             }
             catch ( InterruptedException ex ) {
                 Logger.getRootLogger().log(Level.ERROR, ex.getMessage(), ex);
             } catch ( ExecutionException ex ) {
                 Logger.getRootLogger().log(Level.ERROR, ex.getMessage(), ex);
+            } finally {
+                // A failed read leaves the table empty; another file can be chosen either way.
+                inputFileButton.setEnabled(true);
             }
         }
     }

@@ -223,8 +223,8 @@ public class ImportUserPanel extends JPanel {
             inputFileTextField.setText(file.toString());
             // The file is read off the event thread. The table is filled later, in done().
             new ReadImportFileWorker(file).execute();
-            // Blocks a second read while this one runs. done() enables the button again after
-            // refilling the table.
+            // Blocks a second read while this one runs. done() enables the button again when the
+            // read ends, whether or not it failed.
             inputFileButton.setEnabled(false);
         }
     }
@@ -235,12 +235,13 @@ public class ImportUserPanel extends JPanel {
      */
     private void userToImportTableMouseClicked(MouseEvent evt) {
 
-        // The selected index is a view index. Under sorting it differs from the model row, so it
-        // is converted before reading or writing the model.
-        boolean value = (Boolean) userToImportTable.getModel().getValueAt(userToImportTable.convertRowIndexToModel(userToImportTable.getSelectedRow()), 0);
+        // The clicked row is a view index. Under sorting it differs from the model row, so it is
+        // converted before reading or writing the model. A control-click may have cleared the
+        // selection, so the row is taken from the click point.
+        boolean value = (Boolean) userToImportTable.getModel().getValueAt(userToImportTable.convertRowIndexToModel(userToImportTable.rowAtPoint(evt.getPoint())), 0);
         // Writes through the model directly. DefaultTableModel.setValueAt does not consult
         // isCellEditable, so this works even though every cell reports not editable.
-        userToImportTable.getModel().setValueAt(!value, userToImportTable.convertRowIndexToModel(userToImportTable.getSelectedRow()), 0);
+        userToImportTable.getModel().setValueAt(!value, userToImportTable.convertRowIndexToModel(userToImportTable.rowAtPoint(evt.getPoint())), 0);
     }
 
     /**
@@ -252,9 +253,10 @@ public class ImportUserPanel extends JPanel {
         List<UserProfile> userToImportList = new ArrayList<UserProfile>();
         for(int i=0; i<userToImportTable.getRowCount(); i++) {
             // JTable.getValueAt takes view indices. The checkbox and the profile are read from the
-            // same view row, so they always belong together.
-            if((Boolean) userToImportTable.getValueAt(i, 0))
-                userToImportList.add((UserProfile) userToImportTable.getValueAt(i, 1));
+            // same view row, so they always belong together; their model columns are converted, as
+            // the user may have dragged the column headers.
+            if((Boolean) userToImportTable.getValueAt(i, userToImportTable.convertColumnIndexToView(0)))
+                userToImportList.add((UserProfile) userToImportTable.getValueAt(i, userToImportTable.convertColumnIndexToView(1)));
         }
 
         return userToImportList;
@@ -289,8 +291,9 @@ public class ImportUserPanel extends JPanel {
                     readImportFileMonitor = new ProgressMonitor(ImportUserPanel.this, bundle.getString("importUserPanel.message1"), null, 0, doc.getElementsByTagName("user").getLength());
                     readImportFileMonitor.setProgress(0);
 
-                    // Causes of already logged exceptions, used to log each cause only once
-                    ArrayList<Throwable> exCauseList = new ArrayList<Throwable>();
+                    // Texts of the causes of already logged exceptions (of the exception itself when
+                    // it has no cause), used to log each cause only once
+                    ArrayList<String> exCauseList = new ArrayList<String>();
 
                     NodeList userNodeList = doc.getElementsByTagName("user");
                     for(int i=0; i<userNodeList.getLength(); i++) {
@@ -546,9 +549,10 @@ public class ImportUserPanel extends JPanel {
                                 userList.add(up);
                         } catch (Exception ex) {
                             // Print the same exceptions only once
-                            if(!exCauseList.contains(ex.getCause())) {
+                            String exCause = String.valueOf(ex.getCause() == null ? ex : ex.getCause());
+                            if(!exCauseList.contains(exCause)) {
                                 Logger.getRootLogger().log(Level.ERROR, ex.getMessage(), ex);
-                                exCauseList.add(ex.getCause());
+                                exCauseList.add(exCause);
                             }
                         } finally {
                             // Setting progress bar
@@ -557,9 +561,9 @@ public class ImportUserPanel extends JPanel {
 
                     }
                 }
-                // Detaches everything the lookups loaded. The ProductGroup, Nutr and system
+                // Closing detaches everything the lookups loaded. The ProductGroup, Nutr and system
                 // Product objects referenced by the built profiles are detached from here on.
-                em.clear();
+                em.close();
             }
 
 
@@ -584,12 +588,13 @@ public class ImportUserPanel extends JPanel {
                     ((UserToImportTableModel) userToImportTable.getModel()).addUser(up);
                 }
 
-                inputFileButton.setEnabled(true);
-
             } catch (InterruptedException ex) {
                 Logger.getRootLogger().log(Level.ERROR, ex.getMessage(), ex);
             } catch (ExecutionException ex) {
                 Logger.getRootLogger().log(Level.ERROR, ex.getMessage(), ex);
+            } finally {
+                // A failed read leaves the table empty; another file can be chosen either way.
+                inputFileButton.setEnabled(true);
             }
         }
 
