@@ -150,7 +150,7 @@ public class MealJobsTest {
         gone(quantity);
     }
 
-    /** Stored values are cm and kg: an inch/lb user gets the inch/lb formula on converted values (gaps.md 7.11). */
+    /** Stored values are cm and kg: an inch/lb user gets the inch/lb formula on converted values. */
     @Test
     public void calorieNeedOfInchUser() throws Exception {
         TestData.useNewDatabase();

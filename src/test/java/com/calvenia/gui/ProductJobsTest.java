@@ -163,7 +163,7 @@ public class ProductJobsTest {
         });
     }
 
-    /** Editing a supplement shows and keeps its supplement category (gaps.md 7.8). */
+    /** Editing a supplement shows and keeps its supplement category. */
     @Test
     public void editingSupplementKeepsItsCategory() throws Exception {
         Product bar = TestData.ownProduct(adam, 7, "Gainer", 20);
