@@ -52,7 +52,7 @@ public class DataContainer {
             if (us.getSettingName().startsWith("nutrient.")) {
                 // The setting value must be a numeric nutrient id, or NumberFormatException is
                 // thrown. Ids with no matching Nutr are skipped.
-                Nutr n = (Nutr) em.find(Nutr.class, new Integer(us.getSettingValue()));
+                Nutr n = em.find(Nutr.class, new Integer(us.getSettingValue()));
                 if (n != null) {
                     nutrs.add(n);
                 }
@@ -120,7 +120,7 @@ public class DataContainer {
         for (Iterator<UserSetting> usIt = userSettingCollection.iterator(); usIt.hasNext();) {
             UserSetting us = usIt.next();
             if (us.getSettingName().startsWith("nutrient.")) {
-                Nutr n = (Nutr) em.find(Nutr.class, new Integer(us.getSettingValue()));
+                Nutr n = em.find(Nutr.class, new Integer(us.getSettingValue()));
                 if (n != null) {
                     newUserNutrs.add(n);
                 }
