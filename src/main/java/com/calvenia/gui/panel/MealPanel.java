@@ -526,9 +526,9 @@ public class MealPanel extends javax.swing.JPanel {
         // oraz ustalanie jego wartości domyslnej.
         AddMeal addMeal = new AddMeal(parentFrame, userProfile, dataContainer, null);
         addMeal.setVisible(true);
-        // The panel and status screen are refreshed only when the dialog reports option 0. Any
+        // The panel and status screen are refreshed only when the dialog reports OK_OPTION. Any
         // other result leaves both unchanged.
-        if (addMeal.getSelectedOption() == 0) {
+        if (addMeal.getSelectedOption() == AddMeal.OK_OPTION) {
             refreshPanel();
             parentFrame.refreshStatusScreen();
         }
@@ -547,7 +547,7 @@ public class MealPanel extends javax.swing.JPanel {
                     (Meal) mealsTable.getModel().getValueAt(
                     mealsTable.convertRowIndexToModel(mealsTable.getSelectedRow()), 0));
             addMeal.setVisible(true);
-            if (addMeal.getSelectedOption() == 0) {
+            if (addMeal.getSelectedOption() == AddMeal.OK_OPTION) {
                 refreshPanel();
                 parentFrame.refreshStatusScreen();
             }
@@ -613,7 +613,7 @@ public class MealPanel extends javax.swing.JPanel {
                     (Meal) mealsTable.getModel().getValueAt(
                     mealsTable.convertRowIndexToModel(mealsTable.getSelectedRow()), 0));
             addMeal.setVisible(true);
-            if (addMeal.getSelectedOption() == 0) {
+            if (addMeal.getSelectedOption() == AddMeal.OK_OPTION) {
                 refreshPanel();
                 parentFrame.refreshStatusScreen();
             }
