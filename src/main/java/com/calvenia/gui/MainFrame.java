@@ -44,7 +44,6 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
@@ -520,7 +519,7 @@ public class MainFrame extends JFrame {
         EditProfile editProfile = new EditProfile(this, this.userProfile);
         editProfile.setVisible(true);
 
-        if (editProfile.getSelectedOption() == JOptionPane.OK_OPTION) {
+        if (editProfile.getSelectedOption() == EditProfile.OK_OPTION) {
             this.statusScreenPanel.refreshPanel();
             this.mealPanel.refreshPanel();
             this.measurementPanel.refreshPanel();
@@ -548,7 +547,7 @@ public class MainFrame extends JFrame {
         EditGoal editGoal = new EditGoal(this, this.userProfile);
         editGoal.setVisible(true);
 
-        if (editGoal.getSelectedOption() == JOptionPane.OK_OPTION) {
+        if (editGoal.getSelectedOption() == EditGoal.OK_OPTION) {
             this.statusScreenPanel.refreshPanel();
             this.mealPanel.refreshPanel();
             this.measurementPanel.refreshPanel();
