@@ -785,14 +785,14 @@ public class MainFrame extends JFrame {
      * non-null date, which is why its "none" button is hidden.
      */
     public Date getSelectedDate() {
-        Calendar currentCalendar = Calendar.getInstance();
-        currentCalendar.setTime(this.datePicker.getDate());
-        currentCalendar.set(Calendar.HOUR_OF_DAY, 0);
-        currentCalendar.set(Calendar.MINUTE, 0);
-        currentCalendar.set(Calendar.SECOND, 0);
-        currentCalendar.set(Calendar.MILLISECOND, 0);
+        Calendar selectedCalendar = Calendar.getInstance();
+        selectedCalendar.setTime(this.datePicker.getDate());
+        selectedCalendar.set(Calendar.HOUR_OF_DAY, 0);
+        selectedCalendar.set(Calendar.MINUTE, 0);
+        selectedCalendar.set(Calendar.SECOND, 0);
+        selectedCalendar.set(Calendar.MILLISECOND, 0);
 
-        return currentCalendar.getTime();
+        return selectedCalendar.getTime();
     }
     
     /**
