@@ -140,30 +140,30 @@ public class StatusScreenPanel extends javax.swing.JPanel {
 
         bodyTypeLabel.setText(bundle.getString("statusScreenPanel.bodyTypeLabel"));
 
-        GroupLayout profilPanelLayout = new GroupLayout(profilePanel);
-        profilePanel.setLayout(profilPanelLayout);
+        GroupLayout profilePanelLayout = new GroupLayout(profilePanel);
+        profilePanel.setLayout(profilePanelLayout);
         // Layout: the 90x90 photo on the left, and the four profile labels stacked to its right in
         // one left-aligned column.
-        profilPanelLayout.setHorizontalGroup(
-                profilPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addGroup(profilPanelLayout.createSequentialGroup()
+        profilePanelLayout.setHorizontalGroup(
+                profilePanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(profilePanelLayout.createSequentialGroup()
                 .addGap(20, 20, 20)
                 .addComponent(fotoLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.PREFERRED_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addGap(20, 20, 20)
-                .addGroup(profilPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
+                .addGroup(profilePanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
                 .addComponent(genderLabel)
                 .addComponent(userNameLabel)
                 .addComponent(ageLabel)
                 .addComponent(bodyTypeLabel))
                 .addContainerGap(145, Short.MAX_VALUE))
                 );
-        profilPanelLayout.setVerticalGroup(
-                profilPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addGroup(profilPanelLayout.createSequentialGroup()
+        profilePanelLayout.setVerticalGroup(
+                profilePanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(profilePanelLayout.createSequentialGroup()
                 .addContainerGap()
-                .addGroup(profilPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
+                .addGroup(profilePanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
                 .addComponent(fotoLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.PREFERRED_SIZE, GroupLayout.PREFERRED_SIZE)
-                .addGroup(profilPanelLayout.createSequentialGroup()
+                .addGroup(profilePanelLayout.createSequentialGroup()
                 .addComponent(userNameLabel, GroupLayout.PREFERRED_SIZE, 15, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(genderLabel, GroupLayout.PREFERRED_SIZE, 15, GroupLayout.PREFERRED_SIZE)
