@@ -44,7 +44,6 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
@@ -520,7 +519,7 @@ public class MainFrame extends JFrame {
         EditProfile editProfile = new EditProfile(this, this.userProfile);
         editProfile.setVisible(true);
 
-        if (editProfile.getSelectedOption() == JOptionPane.OK_OPTION) {
+        if (editProfile.getSelectedOption() == EditProfile.OK_OPTION) {
             this.statusScreenPanel.refreshPanel();
             this.mealPanel.refreshPanel();
             this.measurementPanel.refreshPanel();
@@ -548,7 +547,7 @@ public class MainFrame extends JFrame {
         EditGoal editGoal = new EditGoal(this, this.userProfile);
         editGoal.setVisible(true);
 
-        if (editGoal.getSelectedOption() == JOptionPane.OK_OPTION) {
+        if (editGoal.getSelectedOption() == EditGoal.OK_OPTION) {
             this.statusScreenPanel.refreshPanel();
             this.mealPanel.refreshPanel();
             this.measurementPanel.refreshPanel();
@@ -786,14 +785,14 @@ public class MainFrame extends JFrame {
      * non-null date, which is why its "none" button is hidden.
      */
     public Date getSelectedDate() {
-        Calendar currentCalendar = Calendar.getInstance();
-        currentCalendar.setTime(this.datePicker.getDate());
-        currentCalendar.set(Calendar.HOUR_OF_DAY, 0);
-        currentCalendar.set(Calendar.MINUTE, 0);
-        currentCalendar.set(Calendar.SECOND, 0);
-        currentCalendar.set(Calendar.MILLISECOND, 0);
+        Calendar selectedCalendar = Calendar.getInstance();
+        selectedCalendar.setTime(this.datePicker.getDate());
+        selectedCalendar.set(Calendar.HOUR_OF_DAY, 0);
+        selectedCalendar.set(Calendar.MINUTE, 0);
+        selectedCalendar.set(Calendar.SECOND, 0);
+        selectedCalendar.set(Calendar.MILLISECOND, 0);
 
-        return currentCalendar.getTime();
+        return selectedCalendar.getTime();
     }
     
     /**
