@@ -23,7 +23,7 @@ public class CalorieRequirementCalculator {
     // Exercise
     public final int SEDENTARY = 0;
     public final int LIGHTLY_ACTIVE = 1;
-    public final int MODERATETELY_ACTIVE = 2;
+    public final int MODERATELY_ACTIVE = 2;
     public final int VERY_ACTIVE = 3;
     public final int EXTRA_ACTIVE = 4;
     // Goal
@@ -134,7 +134,7 @@ public class CalorieRequirementCalculator {
             dailyCalorieNeed = new Double(basicBMR * 1.20);
         } else if (userActivity == LIGHTLY_ACTIVE) {
             dailyCalorieNeed = new Double(basicBMR * 1.375);
-        } else if (userActivity == MODERATETELY_ACTIVE) {
+        } else if (userActivity == MODERATELY_ACTIVE) {
             dailyCalorieNeed = new Double(basicBMR * 1.55);
         } else if (userActivity == VERY_ACTIVE) {
             dailyCalorieNeed = new Double(basicBMR * 1.725);
@@ -166,7 +166,7 @@ public class CalorieRequirementCalculator {
         return new Long((calendar.getTimeInMillis() - userBornDate.getTime()) / 1000 / 3600 / 24 / 365).intValue();
     }
 
-    public Double getBasicBRM() {
+    public Double getBasicBMR() {
         return basicBMR;
     }
 
