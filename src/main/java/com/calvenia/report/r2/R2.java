@@ -40,7 +40,7 @@ public class R2 implements ReportTemplate {
 
     private ResourceBundle outerBundle = ResourceBundle.getBundle("com/calvenia/gui/resources/Resources");
     private ResourceBundle innerBundle = ResourceBundle.getBundle("com/calvenia/report/r2/R2");
-    private int reportType = 3;
+    private int reportType = ReportTemplate.SPORT_RECORD_REPORT;
     private String reportName = innerBundle.getString("reportName");
     private String reportDesc = innerBundle.getString("reportDesc");
     /**
@@ -84,7 +84,7 @@ public class R2 implements ReportTemplate {
             parameters.put("FH_REPORT_OWNER", userProfile);
             // Codes 1 to 4 map to their localized type labels and any other code maps to the unknown
             // label. With reportType 3 this is always the sport record label.
-            parameters.put("FH_REPORT_TYPE", (this.reportType == 1 ? outerBundle.getString("general.reportType.mealReport") : (this.reportType == 2 ? outerBundle.getString("general.reportType.measurementReport") : (this.reportType == 3 ? outerBundle.getString("general.reportType.sportRecordReport") : (this.reportType == 4 ? outerBundle.getString("general.reportType.otherReport") : outerBundle.getString("general.reportType.unknownReport"))))));
+            parameters.put("FH_REPORT_TYPE", (this.reportType == ReportTemplate.MEAL_REPORT ? outerBundle.getString("general.reportType.mealReport") : (this.reportType == ReportTemplate.MEASUREMENT_REPORT ? outerBundle.getString("general.reportType.measurementReport") : (this.reportType == ReportTemplate.SPORT_RECORD_REPORT ? outerBundle.getString("general.reportType.sportRecordReport") : (this.reportType == ReportTemplate.OTHER_REPORT ? outerBundle.getString("general.reportType.otherReport") : outerBundle.getString("general.reportType.unknownReport"))))));
             // The filter values are added last, so a filter key equal to one of the fixed keys above
             // would replace it.
             parameters.putAll(reportFilterElement.getFilterParametersMap());

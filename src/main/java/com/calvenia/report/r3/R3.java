@@ -46,7 +46,7 @@ public class R3 implements ReportTemplate {
      * This code drives both getReportType and the FH_REPORT_TYPE label, so the two change
      * together.
      */
-    private int reportType = 1;
+    private int reportType = ReportTemplate.MEAL_REPORT;
     private String reportName =
             innerBundle.getString("reportName");
     private String reportDesc =
@@ -97,10 +97,10 @@ public class R3 implements ReportTemplate {
             parameters.put("FH_REPORT_OWNER", userProfile);
             // Codes 1 to 4 map to their localized labels and every other code maps to the unknown
             // label. With reportType 1 this is always the meal report label.
-            parameters.put("FH_REPORT_TYPE", (this.reportType == 1 ? outerBundle.getString("general.reportType.mealReport")
-                    : (this.reportType == 2 ? outerBundle.getString("general.reportType.measurementReport")
-                    : (this.reportType == 3 ? outerBundle.getString("general.reportType.sportRecordReport")
-                    : (this.reportType == 4 ? outerBundle.getString("general.reportType.otherReport")
+            parameters.put("FH_REPORT_TYPE", (this.reportType == ReportTemplate.MEAL_REPORT ? outerBundle.getString("general.reportType.mealReport")
+                    : (this.reportType == ReportTemplate.MEASUREMENT_REPORT ? outerBundle.getString("general.reportType.measurementReport")
+                    : (this.reportType == ReportTemplate.SPORT_RECORD_REPORT ? outerBundle.getString("general.reportType.sportRecordReport")
+                    : (this.reportType == ReportTemplate.OTHER_REPORT ? outerBundle.getString("general.reportType.otherReport")
                     : outerBundle.getString("general.reportType.unknownReport"))))));
             // The filter values are added after the fixed entries, so any filter key equal to a fixed
             // key would override it.

@@ -48,7 +48,7 @@ public class R4 implements ReportTemplate {
     private ResourceBundle outerBundle = ResourceBundle.getBundle("com/calvenia/gui/resources/Resources");
     private ResourceBundle innerBundle = ResourceBundle.getBundle("com/calvenia/report/r4/R4");
     
-    private int reportType = 1;
+    private int reportType = ReportTemplate.MEAL_REPORT;
     private String reportName = innerBundle.getString("reportName");
     private String reportDesc = innerBundle.getString("reportDesc");
     /**
@@ -94,10 +94,10 @@ public class R4 implements ReportTemplate {
             parameters.put("FH_REPORT_OWNER", userProfile);
             // reportType is only ever 1 in this class, so the meal report label is the one chosen. Any
             // value outside 1 to 4 maps to the unknown report label.
-            parameters.put("FH_REPORT_TYPE", (reportType == 1 ? outerBundle.getString("general.reportType.mealReport") : (
-                reportType == 2 ? outerBundle.getString("general.reportType.measurementReport") : (
-                reportType == 3 ? outerBundle.getString("general.reportType.sportRecordReport") : (
-                reportType == 4 ? outerBundle.getString("general.reportType.otherReport") :
+            parameters.put("FH_REPORT_TYPE", (reportType == ReportTemplate.MEAL_REPORT ? outerBundle.getString("general.reportType.mealReport") : (
+                reportType == ReportTemplate.MEASUREMENT_REPORT ? outerBundle.getString("general.reportType.measurementReport") : (
+                reportType == ReportTemplate.SPORT_RECORD_REPORT ? outerBundle.getString("general.reportType.sportRecordReport") : (
+                reportType == ReportTemplate.OTHER_REPORT ? outerBundle.getString("general.reportType.otherReport") :
                     outerBundle.getString("general.reportType.unknownReport"))))));
             parameters.putAll(reportFilterElement.getFilterParametersMap());
             JasperPrint jasperPrint = JasperFillManager.fillReport((JasperReport)JRLoader.loadObject(getClass().getResource("/com/calvenia/report/r4/R4.jasper")), parameters);
