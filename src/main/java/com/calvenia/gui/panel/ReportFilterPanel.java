@@ -126,10 +126,10 @@ public class ReportFilterPanel extends JPanel {
         DefaultComboBoxModel reportTypeComboBoxModel = new DefaultComboBoxModel();
         // The type codes 1 to 4 must match both ReportTemplate.getReportType() and the cases in
         // ReportTypeListCellRenderer; a template with any other type never appears.
-        reportTypeComboBoxModel.addElement(1);
-        reportTypeComboBoxModel.addElement(2);
-        reportTypeComboBoxModel.addElement(3);
-        reportTypeComboBoxModel.addElement(4);
+        reportTypeComboBoxModel.addElement(ReportTemplate.MEAL_REPORT);
+        reportTypeComboBoxModel.addElement(ReportTemplate.MEASUREMENT_REPORT);
+        reportTypeComboBoxModel.addElement(ReportTemplate.SPORT_RECORD_REPORT);
+        reportTypeComboBoxModel.addElement(ReportTemplate.OTHER_REPORT);
         // A DefaultComboBoxModel selects its first added element, so type 1 is selected from the
         // start and getSelectedItem() below is not null.
         reportTypeComboBox.setModel(reportTypeComboBoxModel);
@@ -269,13 +269,13 @@ public class ReportFilterPanel extends JPanel {
             // Values come only from the model built in initValues. Any code outside 1 to 4 is
             // labelled as unknown.
             int reportType = (Integer) value;
-            if( reportType == 1 ) {
+            if( reportType == ReportTemplate.MEAL_REPORT ) {
                 setText(bundle.getString("general.reportType.mealReport"));
-            } else if( reportType == 2 ) {
+            } else if( reportType == ReportTemplate.MEASUREMENT_REPORT ) {
                 setText(bundle.getString("general.reportType.measurementReport"));
-            } else if( reportType == 3 ) {
+            } else if( reportType == ReportTemplate.SPORT_RECORD_REPORT ) {
                 setText(bundle.getString("general.reportType.sportRecordReport"));
-            } else if( reportType == 4 ) {
+            } else if( reportType == ReportTemplate.OTHER_REPORT ) {
                 setText(bundle.getString("general.reportType.otherReport"));
             } else {
                 setText(bundle.getString("general.reportType.unknownReport"));
