@@ -218,7 +218,7 @@ public class R4 implements ReportTemplate {
             filterParametersMap.put("FH_REPORT_NAME", reportNameTextField.getText());
             filterParametersMap.put("FH_REPORT_DATE_SRC", reportDateSrc.getDate());
             filterParametersMap.put("FH_REPORT_DATE_DST", reportDateDst.getDate());
-            return (Map<String, Object>)filterParametersMap;
+            return filterParametersMap;
         }
 
         @Override
