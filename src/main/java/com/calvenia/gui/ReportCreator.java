@@ -425,9 +425,7 @@ public class ReportCreator extends JDialog
 
                 // get selected report and execute report on background 
                 ReportTemplate selectedReport = reportFilterPanel.getSelectedReport();
-                JasperPrint jasperPrint = selectedReport.executeReport(userProfile);
-
-                return jasperPrint;
+                return selectedReport.executeReport(userProfile);
             }
             catch(JRException ex)
             {
