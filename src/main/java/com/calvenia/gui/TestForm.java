@@ -218,17 +218,17 @@ public class TestForm extends javax.swing.JFrame {
                     if (Desktop.isDesktopSupported()) {
                         try {
                             Desktop desktop = Desktop.getDesktop();
-                            StackTraceElement[] xxx = e.getStackTrace();
-                            String yyy = "";
+                            StackTraceElement[] stackTrace = e.getStackTrace();
+                            String mailBody = "";
                             // Each stack frame goes on its own line after four tabs, for example
                             // "\t\t\t\tpkg.Cls.method(Cls.java:12)\n".
-                            for (int i = 0; i < xxx.length; i++) {
-                                yyy += "\t\t\t\t" + xxx[i].toString() + "\n";
+                            for (int i = 0; i < stackTrace.length; i++) {
+                                mailBody += "\t\t\t\t" + stackTrace[i].toString() + "\n";
                             }
                             // The three-argument URI constructor quotes characters that are not
                             // legal in a URI. The tabs and newlines of the body are therefore
                             // percent-encoded rather than rejected.
-                            desktop.mail(new URI("mailto", "errors@mail.example?subject=Error&body="+yyy, null));
+                            desktop.mail(new URI("mailto", "errors@mail.example?subject=Error&body="+mailBody, null));
                         } catch (URISyntaxException ex) {
                             Logger.getLogger(TestForm.class.getName()).log(Level.SEVERE, null, ex);
                         } catch (IOException ex) {
