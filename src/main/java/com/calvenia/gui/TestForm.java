@@ -82,7 +82,7 @@ public class TestForm extends javax.swing.JFrame {
         jEditorPane1.setBorder(javax.swing.BorderFactory.createEmptyBorder(10, 10, 10, 10));
         jEditorPane1.setContentType("text/html");
         jEditorPane1.setEditable(false);
-        jEditorPane1.setFont(new java.awt.Font("Dialog", 0, 10));
+        jEditorPane1.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 10));
         // This text is replaced by initValues before the frame is shown.
         jEditorPane1.setText("<html><body style=\"margin:0px; font-family: Dialog; font-size: 10px;\">Message: <img src=\"jar:file:/com/calvenia/gui/images/icon.png\"/>To change measurement value, set your measurement goal first. To do it <a href=\"goal\">click here</a></body></html> ");
         jEditorPane1.setFocusable(false);
