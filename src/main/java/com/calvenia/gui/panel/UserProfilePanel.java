@@ -153,11 +153,11 @@ public class UserProfilePanel extends javax.swing.JPanel {
 
         birthDateLabel.setText(bundle.getString("userProfilePanel.birthDateLabel"));
 
-        birthDayComboBox.setModel(getDayCheckBoxModel());
+        birthDayComboBox.setModel(getDayComboBoxModel());
 
-        birthMonthComboBox.setModel(getMonthCheckBoxModel());
+        birthMonthComboBox.setModel(getMonthComboBoxModel());
 
-        birthYearComboBox.setModel(getYearCheckBoxModel());
+        birthYearComboBox.setModel(getYearComboBoxModel());
 
         bodyTypeLabel.setText(bundle.getString("userProfilePanel.bodyTypeLabel"));
 
@@ -361,7 +361,7 @@ public class UserProfilePanel extends javax.swing.JPanel {
         }
     }
     
-    private DefaultComboBoxModel getDayCheckBoxModel() {
+    private DefaultComboBoxModel getDayComboBoxModel() {
         DefaultComboBoxModel model = new DefaultComboBoxModel();
         // Days 1..31 are offered for every month. Invalid combinations are rejected later in
         // getBirthDate.
@@ -371,7 +371,7 @@ public class UserProfilePanel extends javax.swing.JPanel {
         return model;
     }
     
-    private DefaultComboBoxModel getMonthCheckBoxModel() {
+    private DefaultComboBoxModel getMonthComboBoxModel() {
         DefaultComboBoxModel model = new DefaultComboBoxModel();
         String months[] = new DateFormatSymbols().getMonths();
         String monthStrings[];
@@ -394,7 +394,7 @@ public class UserProfilePanel extends javax.swing.JPanel {
         return model;
     }
     
-    private DefaultComboBoxModel getYearCheckBoxModel() {
+    private DefaultComboBoxModel getYearComboBoxModel() {
         DefaultComboBoxModel model = new DefaultComboBoxModel();
         // Years run from 1907 to 2007 inclusive, 101 entries. The upper bound is exclusive.
         for (int i = 1907; i < 2008; i++) {
