@@ -75,7 +75,7 @@ public class UserProfilePanel extends javax.swing.JPanel {
         Calendar calendar = Calendar.getInstance();
         // 1 January 1907 is the first entry in each of the day, month and year lists, so the
         // default date is always selectable.
-        calendar.set(1907, 0, 1);
+        calendar.set(1907, Calendar.JANUARY, 1);
         setBirthDate(calendar.getTime());
         setGender(0);
         setBodyType(0);
