@@ -114,11 +114,11 @@ public class UserSettingPanel extends JPanel {
                 if (evt.getValueIsAdjusting()) {
                     return;
                 }
-                otherParametersListValueChanged(evt);
+                nutrientToSelectListValueChanged(evt);
             }
         });
         nutrientToSelectList.addMouseListener(new MouseListener() {
-            public void mouseClicked(MouseEvent evt){otherParametersListMouseClicked(evt);}
+            public void mouseClicked(MouseEvent evt){nutrientToSelectListMouseClicked(evt);}
             public void mousePressed(MouseEvent evt){}
             public void mouseReleased(MouseEvent evt){}
             public void mouseEntered(MouseEvent evt){}
@@ -150,7 +150,7 @@ public class UserSettingPanel extends JPanel {
                 if (evt.getValueIsAdjusting()) {
                     return;
                 }
-                nutrientListValueChanged(evt);
+                selectedNutrientListValueChanged(evt);
             }
         });
         selectedNutrientList.addMouseListener(new MouseListener() {
@@ -330,7 +330,7 @@ public class UserSettingPanel extends JPanel {
      * listener with an empty selection, which its own outer check ignores, so the two lists do not
      * keep clearing each other. At most one list holds a selection at a time.
      */
-    private void otherParametersListValueChanged(ListSelectionEvent evt) {
+    private void nutrientToSelectListValueChanged(ListSelectionEvent evt) {
         if (nutrientToSelectList.getSelectedIndices().length != 0){
             if (nutrientToSelectList.getSelectedIndices().length == 0) {
                 addNutrientButton.setEnabled(false);
@@ -351,11 +351,11 @@ public class UserSettingPanel extends JPanel {
     }
 
     /**
-     * Mirror of otherParametersListValueChanged for the right list. Selecting one of the four
+     * Mirror of nutrientToSelectListValueChanged for the right list. Selecting one of the four
      * fixed ids leaves delete disabled, and that disabled button is the only thing stopping the
      * delete handler from removing them.
      */
-    private void nutrientListValueChanged(ListSelectionEvent evt) {
+    private void selectedNutrientListValueChanged(ListSelectionEvent evt) {
         Nutr selectedNutr;
         if (selectedNutrientList.getSelectedIndices().length != 0){
             addNutrientButton.setEnabled(false);
@@ -382,7 +382,7 @@ public class UserSettingPanel extends JPanel {
      * A double click does the same as the add button, but it checks the 10-entry cap itself
      * because the button state is not consulted here.
      */
-    private void otherParametersListMouseClicked(MouseEvent evt) {
+    private void nutrientToSelectListMouseClicked(MouseEvent evt) {
         if((evt.getClickCount() == 2) && (nutrientToSelectList.isSelectionEmpty() == false)
                 && (selectedNutrientList.getModel().getSize() < 10)){
             DefaultListModel nutrientToSelectModel = (DefaultListModel) nutrientToSelectList.getModel();
@@ -390,8 +390,8 @@ public class UserSettingPanel extends JPanel {
             Object selectedItem = nutrientToSelectList.getSelectedValue();
             nutrientToSelectModel.removeElement(selectedItem);
             selectedNutrientModel.addElement(selectedItem);
-            // Selecting the moved item fires nutrientListValueChanged, which disables add, sets
-            // delete and clears the left selection.
+            // Selecting the moved item fires selectedNutrientListValueChanged, which disables add,
+            // sets delete and clears the left selection.
             selectedNutrientList.setSelectedValue(selectedItem, true);
         }
     }
@@ -426,7 +426,7 @@ public class UserSettingPanel extends JPanel {
                 }
                 nutrientToSelectList.setModel(nutrientToSelectModel);
                 // Reselects the returned item and scrolls to it. This fires
-                // otherParametersListValueChanged, which updates the buttons.
+                // nutrientToSelectListValueChanged, which updates the buttons.
                 nutrientToSelectList.setSelectedValue(selectedItem, true);
             }
         }
@@ -450,8 +450,8 @@ public class UserSettingPanel extends JPanel {
     }
 
     /**
-     * Has no fixed-id check of its own and depends on nutrientListValueChanged having disabled the
-     * button for those ids.
+     * Has no fixed-id check of its own and depends on selectedNutrientListValueChanged having
+     * disabled the button for those ids.
      */
     private void deleteNutrientButtonActionPerformed(ActionEvent evt) {
         if(selectedNutrientList.isSelectionEmpty() == false) {
