@@ -224,8 +224,8 @@ public class UserSummaryPanel extends javax.swing.JPanel
         // A new formatter is made per call because SimpleDateFormat keeps mutable state. Four or
         // more M letters print the full month name in the default locale, for example "5 March
         // 1990".
-        SimpleDateFormat formater = new SimpleDateFormat("d MMMMM yyyy");
-        this.birthDateLabel.setText(bundle.getString("userSummaryPanel.birthDateLabel") + " " + formater.format(birthDate));
+        SimpleDateFormat formatter = new SimpleDateFormat("d MMMMM yyyy");
+        this.birthDateLabel.setText(bundle.getString("userSummaryPanel.birthDateLabel") + " " + formatter.format(birthDate));
     }
     
     public void setBodyType(int bodyTypeIndex)
