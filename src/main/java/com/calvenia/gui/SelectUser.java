@@ -129,29 +129,29 @@ public class SelectUser extends javax.swing.JDialog {
         });
         usersScrollPane.setViewportView(usersList);
 
-        GroupLayout userSelectionPanelLayout = new GroupLayout(mainPanel);
-        mainPanel.setLayout(userSelectionPanelLayout);
-        userSelectionPanelLayout.setHorizontalGroup(
-            userSelectionPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(userSelectionPanelLayout.createSequentialGroup()
+        GroupLayout mainPanelLayout = new GroupLayout(mainPanel);
+        mainPanel.setLayout(mainPanelLayout);
+        mainPanelLayout.setHorizontalGroup(
+            mainPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(mainPanelLayout.createSequentialGroup()
                 .addContainerGap()
-                .addGroup(userSelectionPanelLayout.createParallelGroup(GroupLayout.Alignment.TRAILING)
+                .addGroup(mainPanelLayout.createParallelGroup(GroupLayout.Alignment.TRAILING)
                     .addComponent(usersScrollPane, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, 270, Short.MAX_VALUE)
-                    .addGroup(userSelectionPanelLayout.createSequentialGroup()
+                    .addGroup(mainPanelLayout.createSequentialGroup()
                         .addComponent(cancelButton)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                         .addComponent(okButton)))
                 .addContainerGap())
         );
-        userSelectionPanelLayout.setVerticalGroup(
-            userSelectionPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(userSelectionPanelLayout.createSequentialGroup()
+        mainPanelLayout.setVerticalGroup(
+            mainPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(mainPanelLayout.createSequentialGroup()
                 .addContainerGap()
-                .addGroup(userSelectionPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                    .addGroup(userSelectionPanelLayout.createSequentialGroup()
+                .addGroup(mainPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                    .addGroup(mainPanelLayout.createSequentialGroup()
                         .addComponent(usersScrollPane, GroupLayout.PREFERRED_SIZE, 160, GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                        .addGroup(userSelectionPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                        .addGroup(mainPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                             .addComponent(cancelButton)
                             .addComponent(okButton))))
                 .addContainerGap())
