@@ -325,7 +325,7 @@ public class ManageUser extends javax.swing.JFrame
         importUserWindow.setVisible(true);
         
         // Rows are added only when the import window reports OK.
-        if (importUserWindow.getSelectedOption() == JOptionPane.OK_OPTION)
+        if (importUserWindow.getSelectedOption() == ImportUser.OK_OPTION)
         {
             ((UserProfileTableModel)resultTable.getModel()).addAllUserProfiles(importUserWindow.getImportedUsers());
         }
