@@ -82,7 +82,7 @@ public class TestForm extends javax.swing.JFrame {
         jEditorPane1.setBorder(javax.swing.BorderFactory.createEmptyBorder(10, 10, 10, 10));
         jEditorPane1.setContentType("text/html");
         jEditorPane1.setEditable(false);
-        jEditorPane1.setFont(new java.awt.Font("Dialog", 0, 10));
+        jEditorPane1.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 10));
         // This text is replaced by initValues before the frame is shown.
         jEditorPane1.setText("<html><body style=\"margin:0px; font-family: Dialog; font-size: 10px;\">Message: <img src=\"jar:file:/com/calvenia/gui/images/icon.png\"/>To change measurement value, set your measurement goal first. To do it <a href=\"goal\">click here</a></body></html> ");
         jEditorPane1.setFocusable(false);
@@ -218,17 +218,17 @@ public class TestForm extends javax.swing.JFrame {
                     if (Desktop.isDesktopSupported()) {
                         try {
                             Desktop desktop = Desktop.getDesktop();
-                            StackTraceElement[] xxx = e.getStackTrace();
-                            String yyy = "";
+                            StackTraceElement[] stackTrace = e.getStackTrace();
+                            String mailBody = "";
                             // Each stack frame goes on its own line after four tabs, for example
                             // "\t\t\t\tpkg.Cls.method(Cls.java:12)\n".
-                            for (int i = 0; i < xxx.length; i++) {
-                                yyy += "\t\t\t\t" + xxx[i].toString() + "\n";
+                            for (int i = 0; i < stackTrace.length; i++) {
+                                mailBody += "\t\t\t\t" + stackTrace[i].toString() + "\n";
                             }
                             // The three-argument URI constructor quotes characters that are not
                             // legal in a URI. The tabs and newlines of the body are therefore
                             // percent-encoded rather than rejected.
-                            desktop.mail(new URI("mailto", "errors@mail.example?subject=Error&body="+yyy, null));
+                            desktop.mail(new URI("mailto", "errors@mail.example?subject=Error&body="+mailBody, null));
                         } catch (URISyntaxException ex) {
                             Logger.getLogger(TestForm.class.getName()).log(Level.SEVERE, null, ex);
                         } catch (IOException ex) {
