@@ -1060,9 +1060,9 @@ public class AddMeal extends JDialog {
                 }
             }
             addProduct.setVisible(true);
-            // A selected option of 0 from the quantity dialog is taken as confirmation. Any other
+            // OK_OPTION from the quantity dialog is taken as confirmation. Any other
             // value leaves the meal table unchanged.
-            if (addProduct.getSelectedOption() == 0) {
+            if (addProduct.getSelectedOption() == AddProduct.OK_OPTION) {
                 if (pCount == 0) {
                     ((MealDataTableModel) mealTable.getModel()).addProduct(product, addProduct.getProductQuantity());
                 } else {
@@ -1122,7 +1122,7 @@ public class AddMeal extends JDialog {
                 }
             }
             addProduct.setVisible(true);
-            if (addProduct.getSelectedOption() == 0) {
+            if (addProduct.getSelectedOption() == AddProduct.OK_OPTION) {
                 if (pCount == 0) {
                     ((MealDataTableModel) mealTable.getModel()).addProduct(product, addProduct.getProductQuantity());
                 } else {
@@ -1189,7 +1189,7 @@ public class AddMeal extends JDialog {
                 }
             }
             addProduct.setVisible(true);
-            if (addProduct.getSelectedOption() == 0) {
+            if (addProduct.getSelectedOption() == AddProduct.OK_OPTION) {
                 if (pCount == 0) {
                     ((MealDataTableModel) mealTable.getModel()).addProduct(product, addProduct.getProductQuantity());
                 } else {
@@ -1205,7 +1205,7 @@ public class AddMeal extends JDialog {
             AddProduct addProduct = new AddProduct(AddMeal.this, product);
             addProduct.setProductQuantity((Double) mealTable.getModel().getValueAt(mealTable.convertRowIndexToModel(mealTable.getSelectedRow()), 2));
             addProduct.setVisible(true);
-            if (addProduct.getSelectedOption() == 0) {
+            if (addProduct.getSelectedOption() == AddProduct.OK_OPTION) {
                 ((MealDataTableModel) mealTable.getModel()).editProduct(product, addProduct.getProductQuantity());
             }
         }
@@ -1239,7 +1239,7 @@ public class AddMeal extends JDialog {
             }
         }
         addProduct.setVisible(true);
-        if (addProduct.getSelectedOption() == 0) {
+        if (addProduct.getSelectedOption() == AddProduct.OK_OPTION) {
             if (pCount == 0) {
                 ((MealDataTableModel) mealTable.getModel()).addProduct(product, addProduct.getProductQuantity());
             } else {
@@ -1258,7 +1258,7 @@ public class AddMeal extends JDialog {
             AddProduct addProduct = new AddProduct(AddMeal.this, product);
             addProduct.setProductQuantity((Double) mealTable.getModel().getValueAt(mealTable.convertRowIndexToModel(mealTable.getSelectedRow()), 2));
             addProduct.setVisible(true);
-            if (addProduct.getSelectedOption() == 0) {
+            if (addProduct.getSelectedOption() == AddProduct.OK_OPTION) {
                 ((MealDataTableModel) mealTable.getModel()).editProduct(product, addProduct.getProductQuantity());
             }
         }
