@@ -504,8 +504,8 @@ public class ProductDetails extends JDialog {
         AddProductNutrient addProductNutrient = new AddProductNutrient(this, nutrientComboBoxList);
         addProductNutrient.setVisible(true);
         
-        // Only an option of 0 from the picker adds the new row.
-        if( addProductNutrient.getSelectedOption() == 0 ){
+        // Only OK_OPTION from the picker adds the new row.
+        if( addProductNutrient.getSelectedOption() == AddProductNutrient.OK_OPTION ){
             Vector<Object> rowData = new Vector<>();
             rowData.add(addProductNutrient.getNutrient());
             rowData.add(addProductNutrient.getNutrientValue());
@@ -539,7 +539,7 @@ public class ProductDetails extends JDialog {
             addProductNutrient.setNutrientValue((Double)productNutrientTable.getValueAt(productNutrientTable.convertRowIndexToModel(productNutrientTable.getSelectedRow()), 1));
             addProductNutrient.setVisible(true);
 
-            if( addProductNutrient.getSelectedOption() == 0 ){
+            if( addProductNutrient.getSelectedOption() == AddProductNutrient.OK_OPTION ){
                 ((ProductNutrientTableModel)productNutrientTable.getModel()).setValueAt(addProductNutrient.getNutrient(),
                         productNutrientTable.convertRowIndexToModel(productNutrientTable.getSelectedRow()), 0);
                 ((ProductNutrientTableModel)productNutrientTable.getModel()).setValueAt(addProductNutrient.getNutrientValue(),
@@ -576,7 +576,7 @@ public class ProductDetails extends JDialog {
         addProductNutrient.setNutrientValue((Double)productNutrientTable.getValueAt(productNutrientTable.convertRowIndexToModel(productNutrientTable.getSelectedRow()), 1));
         addProductNutrient.setVisible(true);
 
-        if( addProductNutrient.getSelectedOption() == 0 ){
+        if( addProductNutrient.getSelectedOption() == AddProductNutrient.OK_OPTION ){
             ((ProductNutrientTableModel)productNutrientTable.getModel()).setValueAt(addProductNutrient.getNutrient(),
                     productNutrientTable.convertRowIndexToModel(productNutrientTable.getSelectedRow()), 0);
             ((ProductNutrientTableModel)productNutrientTable.getModel()).setValueAt(addProductNutrient.getNutrientValue(),
