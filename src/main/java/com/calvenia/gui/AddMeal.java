@@ -1001,10 +1001,10 @@ public class AddMeal extends JDialog {
                     Collection<MealData> mealDataCollection = m.getMealDataCollection();
                     Iterator<MealData> mealDataIt = mealDataCollection.iterator();
                     while (mealDataIt.hasNext()) {
-                        MealData melaData = mealDataIt.next();
+                        MealData mealData = mealDataIt.next();
                         // Products are fetched by id so the keys are the instances loaded here.
                         // Each product's stored quantity becomes its quantity in the table.
-                        mealDataMap.put(em.find(Product.class, melaData.getMealDataPK().getProductId()), melaData.getProductQuantity());
+                        mealDataMap.put(em.find(Product.class, mealData.getMealDataPK().getProductId()), mealData.getProductQuantity());
                     }
                 }
             }
