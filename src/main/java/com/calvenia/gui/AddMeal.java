@@ -122,7 +122,7 @@ public class AddMeal extends JDialog {
         mainPanel = new JPanel();
         mealTimeLabel = new JLabel();
         mealHourSpinner = new JSpinner();
-        mealTimeSeperetorLabel = new JLabel();
+        mealTimeSeparatorLabel = new JLabel();
         mealMinuteSpinner = new JSpinner();
         mealTypeLabel = new JLabel();
         mealTypeComboBox = new JComboBox();
@@ -178,7 +178,7 @@ public class AddMeal extends JDialog {
 
         mealTimeLabel.setText(bundle.getString("addMeal.mealTimeLabel"));
 
-        mealTimeSeperetorLabel.setText(":");
+        mealTimeSeparatorLabel.setText(":");
 
         mealTypeLabel.setText(bundle.getString("addMeal.mealTypeLabel"));
 
@@ -835,7 +835,7 @@ public class AddMeal extends JDialog {
                 addGroup(mainPanelLayout.createSequentialGroup().
                 addComponent(mealHourSpinner, GroupLayout.PREFERRED_SIZE, 45, GroupLayout.PREFERRED_SIZE).
                 addGap(5, 5, 5).
-                addComponent(mealTimeSeperetorLabel).
+                addComponent(mealTimeSeparatorLabel).
                 addGap(5, 5, 5).
                 addComponent(mealMinuteSpinner, GroupLayout.PREFERRED_SIZE, 45, GroupLayout.PREFERRED_SIZE)).
                 addComponent(mealTypeComboBox, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))).
@@ -852,7 +852,7 @@ public class AddMeal extends JDialog {
                 addGroup(mainPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE).
                 addComponent(mealTimeLabel).
                 addComponent(mealHourSpinner, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).
-                addComponent(mealTimeSeperetorLabel).
+                addComponent(mealTimeSeparatorLabel).
                 addComponent(mealMinuteSpinner, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).
                 addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).
                 addGroup(mainPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE).
@@ -2013,7 +2013,7 @@ public class AddMeal extends JDialog {
     private JLabel mealTimeLabel;
     private JSpinner mealHourSpinner;
     private JSpinner mealMinuteSpinner;
-    private JLabel mealTimeSeperetorLabel;
+    private JLabel mealTimeSeparatorLabel;
     private JLabel mealTypeLabel;
     private JComboBox mealTypeComboBox;
     private JScrollPane mealScrollPane;
