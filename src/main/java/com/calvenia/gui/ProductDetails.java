@@ -335,7 +335,7 @@ public class ProductDetails extends JDialog {
         productNutrientTable.getColumnModel().getSelectionModel().setSelectionMode(javax.swing.ListSelectionModel.SINGLE_SELECTION);
         productNutrientTable.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent evt) {
-                productNutrientTablMouseClicked(evt);
+                productNutrientTableMouseClicked(evt);
             }
         });
         productNutrientScrollPane.setViewportView(productNutrientTable);
@@ -513,7 +513,7 @@ public class ProductDetails extends JDialog {
         }
     }
 
-    private void productNutrientTablMouseClicked(MouseEvent evt) {
+    private void productNutrientTableMouseClicked(MouseEvent evt) {
         // A double click opens the same editor as the edit menu item for the selected row.
         if( evt.getClickCount() == 2 ){
             
