@@ -800,7 +800,7 @@ public class AddMeal extends JDialog {
 
             @Override
             public void actionPerformed(ActionEvent evt) {
-                okButtonActionPerformed(evt);
+                saveButtonActionPerformed(evt);
             }
         });
 
@@ -1409,7 +1409,7 @@ public class AddMeal extends JDialog {
      * rows, nothing is written at all, and an existing meal keeps its stored rows. The dialog
      * closes in every case, with OK_OPTION only after a successful commit.
      */
-    private void okButtonActionPerformed(ActionEvent evt) {
+    private void saveButtonActionPerformed(ActionEvent evt) {
         if (mealTable.getRowCount() != 0) {
             EntityManager em = emf.createEntityManager();
             em.getTransaction().begin();
