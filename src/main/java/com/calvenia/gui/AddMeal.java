@@ -1691,7 +1691,7 @@ public class AddMeal extends JDialog {
         private UserProfile userProfile;
         private List<Product> productList;
         private List<Nutr> nutrList;
-        private Map<ProductDataPK, Double> dataList;
+        private Map<ProductDataPK, Double> productsData;
 
         /**
          * Rows are built once, from products that have no owner or are owned by this profile. A
@@ -1699,11 +1699,11 @@ public class AddMeal extends JDialog {
          * A product deleted on or after that date still lists, struck through by the renderer, so
          * past days can still show it.
          */
-        public ProductTableModel(UserProfile userProfile, List<Product> productList, List<Nutr> nutrList, Map<ProductDataPK, Double> dataList) {
+        public ProductTableModel(UserProfile userProfile, List<Product> productList, List<Nutr> nutrList, Map<ProductDataPK, Double> productsData) {
             this.userProfile = userProfile;
             this.productList = productList;
             this.nutrList = nutrList;
-            this.dataList = dataList;
+            this.productsData = productsData;
             Vector<String> columnData = new Vector<String>();
             columnData.addElement(bundle.getString("addMeal.productTable.productName"));
             columnData.addElement(bundle.getString("addMeal.productTable.productSource"));
@@ -1726,7 +1726,7 @@ public class AddMeal extends JDialog {
                             Nutr n = nIt1.next();
                             // A nutrient with no stored value for the product is shown as 0.0
                             // instead of leaving a gap.
-                            Double value = dataList.get(new ProductDataPK(product.getProductId(), n.getNutrId()));
+                            Double value = productsData.get(new ProductDataPK(product.getProductId(), n.getNutrId()));
                             data.addElement(value == null ? 0.0 : value.doubleValue());
                         }
                         rowData.addElement(data);
@@ -1767,17 +1767,17 @@ public class AddMeal extends JDialog {
 
         private Map<Product, Double> productList;
         private List<Nutr> nutrList;
-        private Map<ProductDataPK, Double> dataList;
+        private Map<ProductDataPK, Double> productsData;
 
         /**
          * The columns are name, source, quantity and then one column per nutrient. A nutrient cell
          * is the stored value treated as an amount per 100 units of quantity, scaled by the
          * quantity.
          */
-        public MealDataTableModel(Map<Product, Double> productList, List<Nutr> nutrList, Map<ProductDataPK, Double> dataList) {
+        public MealDataTableModel(Map<Product, Double> productList, List<Nutr> nutrList, Map<ProductDataPK, Double> productsData) {
             this.productList = productList;
             this.nutrList = nutrList;
-            this.dataList = dataList;
+            this.productsData = productsData;
             Vector<String> columnData = new Vector<String>();
             columnData.addElement(bundle.getString("addMeal.mealDataTable.productName"));
             columnData.addElement(bundle.getString("addMeal.mealDataTable.productSource"));
@@ -1799,7 +1799,7 @@ public class AddMeal extends JDialog {
                 Iterator<Nutr> nIt1 = nutrList.iterator();
                 while (nIt1.hasNext()) {
                     Nutr n = nIt1.next();
-                    Double value = dataList.get(new ProductDataPK(product.getProductId(), n.getNutrId()));
+                    Double value = productsData.get(new ProductDataPK(product.getProductId(), n.getNutrId()));
                     // For example, a quantity of 150 with a stored value of 20 gives 150 * (20 /
                     // 100) = 30.0. A missing stored value gives 0.0.
                     data.addElement(productQuantity * (((value == null ? 0.0 : value.doubleValue()) / 100)));
@@ -1858,7 +1858,7 @@ public class AddMeal extends JDialog {
                     Iterator<Nutr> nIt = nutrList.iterator();
                     while (nIt.hasNext()) {
                         Nutr n = nIt.next();
-                        Double data = dataList.get(new ProductDataPK(product.getProductId(), n.getNutrId()));
+                        Double data = productsData.get(new ProductDataPK(product.getProductId(), n.getNutrId()));
                         // The offset 3 skips the name, source and quantity columns. For example,
                         // the second nutrient goes to column 4.
                         setValueAt(quantity * (((data == null ? 0.0 : data.doubleValue()) / 100)), i, 3 + nCount);

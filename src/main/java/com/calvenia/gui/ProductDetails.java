@@ -737,7 +737,7 @@ public class ProductDetails extends JDialog {
          * that, each stored nutrient of the product that is not in the user list is added with its
          * value read from the database.
          */
-        public ProductNutrientTableModel(Product product, List<Nutr> userNutrList, Map<ProductDataPK, Double> dataList){
+        public ProductNutrientTableModel(Product product, List<Nutr> userNutrList, Map<ProductDataPK, Double> productsData){
             
             EntityManager em = emf.createEntityManager();
             
@@ -758,7 +758,7 @@ public class ProductDetails extends JDialog {
                 data.addElement(n);
 
                 if( product != null ){
-                    Double value = dataList.get(new ProductDataPK(product.getProductId(), n.getNutrId()));
+                    Double value = productsData.get(new ProductDataPK(product.getProductId(), n.getNutrId()));
                     // The conditional promotes the int 0 to 0.0, so a missing value is stored as a
                     // Double and the Double column class and renderer still apply.
                     data.addElement(value==null?0:value);
