@@ -1765,7 +1765,7 @@ public class AddMeal extends JDialog {
 
     private class MealDataTableModel extends DefaultTableModel {
 
-        private Map<Product, Double> productList;
+        private Map<Product, Double> productQuantities;
         private List<Nutr> nutrList;
         private Map<ProductDataPK, Double> productsData;
 
@@ -1774,8 +1774,8 @@ public class AddMeal extends JDialog {
          * is the stored value treated as an amount per 100 units of quantity, scaled by the
          * quantity.
          */
-        public MealDataTableModel(Map<Product, Double> productList, List<Nutr> nutrList, Map<ProductDataPK, Double> productsData) {
-            this.productList = productList;
+        public MealDataTableModel(Map<Product, Double> productQuantities, List<Nutr> nutrList, Map<ProductDataPK, Double> productsData) {
+            this.productQuantities = productQuantities;
             this.nutrList = nutrList;
             this.productsData = productsData;
             Vector<String> columnData = new Vector<String>();
@@ -1788,10 +1788,10 @@ public class AddMeal extends JDialog {
                 columnData.addElement(n.getNutrDesc() + " [" + n.getNutrUnit() + "]");
             }
             Vector<Vector> rowData = new Vector<Vector>();
-            Iterator<Product> pIt = productList.keySet().iterator();
+            Iterator<Product> pIt = productQuantities.keySet().iterator();
             while (pIt.hasNext()) {
                 Product product = pIt.next();
-                Double productQuantity = productList.get(product);
+                Double productQuantity = productQuantities.get(product);
                 Vector<Object> data = new Vector<Object>();
                 data.addElement(product);
                 data.addElement(product.getProductSourceId());
