@@ -993,13 +993,11 @@ public class AddMeal extends JDialog {
         // The meal is found by equals() in the reloaded profile's meals, so its rows come from
         // this EntityManager and not from the instance passed in.
         if (meal != null) {
-            Collection<Meal> mealCollection = userProfile.getMealCollection();
-            Iterator<Meal> mealIt = mealCollection.iterator();
+            Iterator<Meal> mealIt = userProfile.getMealCollection().iterator();
             while (mealIt.hasNext()) {
                 Meal m = mealIt.next();
                 if (m.equals(meal)) {
-                    Collection<MealData> mealDataCollection = m.getMealDataCollection();
-                    Iterator<MealData> mealDataIt = mealDataCollection.iterator();
+                    Iterator<MealData> mealDataIt = m.getMealDataCollection().iterator();
                     while (mealDataIt.hasNext()) {
                         MealData mealData = mealDataIt.next();
                         // Products are fetched by id so the keys are the instances loaded here.
