@@ -492,8 +492,7 @@ public class ProductDetails extends JDialog {
         if( nutrResult != null ){
             Iterator<Nutr> it = nutrResult.iterator();
             while( it.hasNext() ){
-                Nutr nutr = it.next();
-                nutrientComboBoxList.add(nutr);
+                nutrientComboBoxList.add(it.next());
             }
         }
 
@@ -521,8 +520,7 @@ public class ProductDetails extends JDialog {
             if( nutrResult != null ){
                 Iterator<Nutr> it = nutrResult.iterator();
                 while( it.hasNext() ){
-                    Nutr nutr = it.next();
-                    nutrientComboBoxList.add(nutr);
+                    nutrientComboBoxList.add(it.next());
                 }
             }
 
@@ -560,8 +558,7 @@ public class ProductDetails extends JDialog {
         if( nutrResult != null ){
             Iterator<Nutr> it = nutrResult.iterator();
             while( it.hasNext() ){
-                Nutr nutr = it.next();
-                nutrientComboBoxList.add(nutr);
+                nutrientComboBoxList.add(it.next());
             }
         }
 
@@ -771,8 +768,7 @@ public class ProductDetails extends JDialog {
             
             
             if( product != null ){
-                Collection<ProductData> productDataCollection = product.getProductDataCollection();
-                Iterator<ProductData> pdIt = productDataCollection.iterator();
+                Iterator<ProductData> pdIt = product.getProductDataCollection().iterator();
                     while( pdIt.hasNext() ){
                         ProductData pd = pdIt.next();
                         // Each data row is found again and refreshed in this manager, so the value
