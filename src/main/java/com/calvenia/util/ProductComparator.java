@@ -8,8 +8,6 @@ public class ProductComparator implements Comparator<Product> {
 
     @Override
     public int compare(Product firstProduct, Product secondProduct) {
-        String firstProductDesc = firstProduct.getProductDesc();
-        String secondProductDesc = secondProduct.getProductDesc();
-        return firstProductDesc.compareTo(secondProductDesc);
+        return firstProduct.getProductDesc().compareTo(secondProduct.getProductDesc());
     }
 }
