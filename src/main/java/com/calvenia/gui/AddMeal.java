@@ -122,7 +122,7 @@ public class AddMeal extends JDialog {
         mainPanel = new JPanel();
         mealTimeLabel = new JLabel();
         mealHourSpinner = new JSpinner();
-        mealTimeSeperetorLabel = new JLabel();
+        mealTimeSeparatorLabel = new JLabel();
         mealMinuteSpinner = new JSpinner();
         mealTypeLabel = new JLabel();
         mealTypeComboBox = new JComboBox();
@@ -178,7 +178,7 @@ public class AddMeal extends JDialog {
 
         mealTimeLabel.setText(bundle.getString("addMeal.mealTimeLabel"));
 
-        mealTimeSeperetorLabel.setText(":");
+        mealTimeSeparatorLabel.setText(":");
 
         mealTypeLabel.setText(bundle.getString("addMeal.mealTypeLabel"));
 
@@ -800,7 +800,7 @@ public class AddMeal extends JDialog {
 
             @Override
             public void actionPerformed(ActionEvent evt) {
-                okButtonActionPerformed(evt);
+                saveButtonActionPerformed(evt);
             }
         });
 
@@ -835,7 +835,7 @@ public class AddMeal extends JDialog {
                 addGroup(mainPanelLayout.createSequentialGroup().
                 addComponent(mealHourSpinner, GroupLayout.PREFERRED_SIZE, 45, GroupLayout.PREFERRED_SIZE).
                 addGap(5, 5, 5).
-                addComponent(mealTimeSeperetorLabel).
+                addComponent(mealTimeSeparatorLabel).
                 addGap(5, 5, 5).
                 addComponent(mealMinuteSpinner, GroupLayout.PREFERRED_SIZE, 45, GroupLayout.PREFERRED_SIZE)).
                 addComponent(mealTypeComboBox, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))).
@@ -852,7 +852,7 @@ public class AddMeal extends JDialog {
                 addGroup(mainPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE).
                 addComponent(mealTimeLabel).
                 addComponent(mealHourSpinner, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).
-                addComponent(mealTimeSeperetorLabel).
+                addComponent(mealTimeSeparatorLabel).
                 addComponent(mealMinuteSpinner, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).
                 addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).
                 addGroup(mainPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE).
@@ -993,18 +993,16 @@ public class AddMeal extends JDialog {
         // The meal is found by equals() in the reloaded profile's meals, so its rows come from
         // this EntityManager and not from the instance passed in.
         if (meal != null) {
-            Collection<Meal> mealCollection = userProfile.getMealCollection();
-            Iterator<Meal> mealIt = mealCollection.iterator();
+            Iterator<Meal> mealIt = userProfile.getMealCollection().iterator();
             while (mealIt.hasNext()) {
                 Meal m = mealIt.next();
                 if (m.equals(meal)) {
-                    Collection<MealData> mealDataCollection = m.getMealDataCollection();
-                    Iterator<MealData> mealDataIt = mealDataCollection.iterator();
+                    Iterator<MealData> mealDataIt = m.getMealDataCollection().iterator();
                     while (mealDataIt.hasNext()) {
-                        MealData melaData = mealDataIt.next();
+                        MealData mealData = mealDataIt.next();
                         // Products are fetched by id so the keys are the instances loaded here.
                         // Each product's stored quantity becomes its quantity in the table.
-                        mealDataMap.put(em.find(Product.class, melaData.getMealDataPK().getProductId()), melaData.getProductQuantity());
+                        mealDataMap.put(em.find(Product.class, mealData.getMealDataPK().getProductId()), mealData.getProductQuantity());
                     }
                 }
             }
@@ -1060,9 +1058,9 @@ public class AddMeal extends JDialog {
                 }
             }
             addProduct.setVisible(true);
-            // A selected option of 0 from the quantity dialog is taken as confirmation. Any other
+            // OK_OPTION from the quantity dialog is taken as confirmation. Any other
             // value leaves the meal table unchanged.
-            if (addProduct.getSelectedOption() == 0) {
+            if (addProduct.getSelectedOption() == AddProduct.OK_OPTION) {
                 if (pCount == 0) {
                     ((MealDataTableModel) mealTable.getModel()).addProduct(product, addProduct.getProductQuantity());
                 } else {
@@ -1122,7 +1120,7 @@ public class AddMeal extends JDialog {
                 }
             }
             addProduct.setVisible(true);
-            if (addProduct.getSelectedOption() == 0) {
+            if (addProduct.getSelectedOption() == AddProduct.OK_OPTION) {
                 if (pCount == 0) {
                     ((MealDataTableModel) mealTable.getModel()).addProduct(product, addProduct.getProductQuantity());
                 } else {
@@ -1189,7 +1187,7 @@ public class AddMeal extends JDialog {
                 }
             }
             addProduct.setVisible(true);
-            if (addProduct.getSelectedOption() == 0) {
+            if (addProduct.getSelectedOption() == AddProduct.OK_OPTION) {
                 if (pCount == 0) {
                     ((MealDataTableModel) mealTable.getModel()).addProduct(product, addProduct.getProductQuantity());
                 } else {
@@ -1205,7 +1203,7 @@ public class AddMeal extends JDialog {
             AddProduct addProduct = new AddProduct(AddMeal.this, product);
             addProduct.setProductQuantity((Double) mealTable.getModel().getValueAt(mealTable.convertRowIndexToModel(mealTable.getSelectedRow()), 2));
             addProduct.setVisible(true);
-            if (addProduct.getSelectedOption() == 0) {
+            if (addProduct.getSelectedOption() == AddProduct.OK_OPTION) {
                 ((MealDataTableModel) mealTable.getModel()).editProduct(product, addProduct.getProductQuantity());
             }
         }
@@ -1239,7 +1237,7 @@ public class AddMeal extends JDialog {
             }
         }
         addProduct.setVisible(true);
-        if (addProduct.getSelectedOption() == 0) {
+        if (addProduct.getSelectedOption() == AddProduct.OK_OPTION) {
             if (pCount == 0) {
                 ((MealDataTableModel) mealTable.getModel()).addProduct(product, addProduct.getProductQuantity());
             } else {
@@ -1258,7 +1256,7 @@ public class AddMeal extends JDialog {
             AddProduct addProduct = new AddProduct(AddMeal.this, product);
             addProduct.setProductQuantity((Double) mealTable.getModel().getValueAt(mealTable.convertRowIndexToModel(mealTable.getSelectedRow()), 2));
             addProduct.setVisible(true);
-            if (addProduct.getSelectedOption() == 0) {
+            if (addProduct.getSelectedOption() == AddProduct.OK_OPTION) {
                 ((MealDataTableModel) mealTable.getModel()).editProduct(product, addProduct.getProductQuantity());
             }
         }
@@ -1409,7 +1407,7 @@ public class AddMeal extends JDialog {
      * rows, nothing is written at all, and an existing meal keeps its stored rows. The dialog
      * closes in every case, with OK_OPTION only after a successful commit.
      */
-    private void okButtonActionPerformed(ActionEvent evt) {
+    private void saveButtonActionPerformed(ActionEvent evt) {
         if (mealTable.getRowCount() != 0) {
             EntityManager em = emf.createEntityManager();
             em.getTransaction().begin();
@@ -1691,7 +1689,7 @@ public class AddMeal extends JDialog {
         private UserProfile userProfile;
         private List<Product> productList;
         private List<Nutr> nutrList;
-        private Map<ProductDataPK, Double> dataList;
+        private Map<ProductDataPK, Double> productsData;
 
         /**
          * Rows are built once, from products that have no owner or are owned by this profile. A
@@ -1699,11 +1697,11 @@ public class AddMeal extends JDialog {
          * A product deleted on or after that date still lists, struck through by the renderer, so
          * past days can still show it.
          */
-        public ProductTableModel(UserProfile userProfile, List<Product> productList, List<Nutr> nutrList, Map<ProductDataPK, Double> dataList) {
+        public ProductTableModel(UserProfile userProfile, List<Product> productList, List<Nutr> nutrList, Map<ProductDataPK, Double> productsData) {
             this.userProfile = userProfile;
             this.productList = productList;
             this.nutrList = nutrList;
-            this.dataList = dataList;
+            this.productsData = productsData;
             Vector<String> columnData = new Vector<String>();
             columnData.addElement(bundle.getString("addMeal.productTable.productName"));
             columnData.addElement(bundle.getString("addMeal.productTable.productSource"));
@@ -1726,7 +1724,7 @@ public class AddMeal extends JDialog {
                             Nutr n = nIt1.next();
                             // A nutrient with no stored value for the product is shown as 0.0
                             // instead of leaving a gap.
-                            Double value = dataList.get(new ProductDataPK(product.getProductId(), n.getNutrId()));
+                            Double value = productsData.get(new ProductDataPK(product.getProductId(), n.getNutrId()));
                             data.addElement(value == null ? 0.0 : value.doubleValue());
                         }
                         rowData.addElement(data);
@@ -1765,19 +1763,19 @@ public class AddMeal extends JDialog {
 
     private class MealDataTableModel extends DefaultTableModel {
 
-        private Map<Product, Double> productList;
+        private Map<Product, Double> productQuantities;
         private List<Nutr> nutrList;
-        private Map<ProductDataPK, Double> dataList;
+        private Map<ProductDataPK, Double> productsData;
 
         /**
          * The columns are name, source, quantity and then one column per nutrient. A nutrient cell
          * is the stored value treated as an amount per 100 units of quantity, scaled by the
          * quantity.
          */
-        public MealDataTableModel(Map<Product, Double> productList, List<Nutr> nutrList, Map<ProductDataPK, Double> dataList) {
-            this.productList = productList;
+        public MealDataTableModel(Map<Product, Double> productQuantities, List<Nutr> nutrList, Map<ProductDataPK, Double> productsData) {
+            this.productQuantities = productQuantities;
             this.nutrList = nutrList;
-            this.dataList = dataList;
+            this.productsData = productsData;
             Vector<String> columnData = new Vector<String>();
             columnData.addElement(bundle.getString("addMeal.mealDataTable.productName"));
             columnData.addElement(bundle.getString("addMeal.mealDataTable.productSource"));
@@ -1788,10 +1786,10 @@ public class AddMeal extends JDialog {
                 columnData.addElement(n.getNutrDesc() + " [" + n.getNutrUnit() + "]");
             }
             Vector<Vector> rowData = new Vector<Vector>();
-            Iterator<Product> pIt = productList.keySet().iterator();
+            Iterator<Product> pIt = productQuantities.keySet().iterator();
             while (pIt.hasNext()) {
                 Product product = pIt.next();
-                Double productQuantity = productList.get(product);
+                Double productQuantity = productQuantities.get(product);
                 Vector<Object> data = new Vector<Object>();
                 data.addElement(product);
                 data.addElement(product.getProductSourceId());
@@ -1799,7 +1797,7 @@ public class AddMeal extends JDialog {
                 Iterator<Nutr> nIt1 = nutrList.iterator();
                 while (nIt1.hasNext()) {
                     Nutr n = nIt1.next();
-                    Double value = dataList.get(new ProductDataPK(product.getProductId(), n.getNutrId()));
+                    Double value = productsData.get(new ProductDataPK(product.getProductId(), n.getNutrId()));
                     // For example, a quantity of 150 with a stored value of 20 gives 150 * (20 /
                     // 100) = 30.0. A missing stored value gives 0.0.
                     data.addElement(productQuantity * (((value == null ? 0.0 : value.doubleValue()) / 100)));
@@ -1858,7 +1856,7 @@ public class AddMeal extends JDialog {
                     Iterator<Nutr> nIt = nutrList.iterator();
                     while (nIt.hasNext()) {
                         Nutr n = nIt.next();
-                        Double data = dataList.get(new ProductDataPK(product.getProductId(), n.getNutrId()));
+                        Double data = productsData.get(new ProductDataPK(product.getProductId(), n.getNutrId()));
                         // The offset 3 skips the name, source and quantity columns. For example,
                         // the second nutrient goes to column 4.
                         setValueAt(quantity * (((data == null ? 0.0 : data.doubleValue()) / 100)), i, 3 + nCount);
@@ -2013,7 +2011,7 @@ public class AddMeal extends JDialog {
     private JLabel mealTimeLabel;
     private JSpinner mealHourSpinner;
     private JSpinner mealMinuteSpinner;
-    private JLabel mealTimeSeperetorLabel;
+    private JLabel mealTimeSeparatorLabel;
     private JLabel mealTypeLabel;
     private JComboBox mealTypeComboBox;
     private JScrollPane mealScrollPane;

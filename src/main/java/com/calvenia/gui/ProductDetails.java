@@ -335,7 +335,7 @@ public class ProductDetails extends JDialog {
         productNutrientTable.getColumnModel().getSelectionModel().setSelectionMode(javax.swing.ListSelectionModel.SINGLE_SELECTION);
         productNutrientTable.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent evt) {
-                productNutrientTablMouseClicked(evt);
+                productNutrientTableMouseClicked(evt);
             }
         });
         productNutrientScrollPane.setViewportView(productNutrientTable);
@@ -492,8 +492,7 @@ public class ProductDetails extends JDialog {
         if( nutrResult != null ){
             Iterator<Nutr> it = nutrResult.iterator();
             while( it.hasNext() ){
-                Nutr nutr = it.next();
-                nutrientComboBoxList.add(nutr);
+                nutrientComboBoxList.add(it.next());
             }
         }
 
@@ -504,8 +503,8 @@ public class ProductDetails extends JDialog {
         AddProductNutrient addProductNutrient = new AddProductNutrient(this, nutrientComboBoxList);
         addProductNutrient.setVisible(true);
         
-        // Only an option of 0 from the picker adds the new row.
-        if( addProductNutrient.getSelectedOption() == 0 ){
+        // Only OK_OPTION from the picker adds the new row.
+        if( addProductNutrient.getSelectedOption() == AddProductNutrient.OK_OPTION ){
             Vector<Object> rowData = new Vector<>();
             rowData.add(addProductNutrient.getNutrient());
             rowData.add(addProductNutrient.getNutrientValue());
@@ -513,7 +512,7 @@ public class ProductDetails extends JDialog {
         }
     }
 
-    private void productNutrientTablMouseClicked(MouseEvent evt) {
+    private void productNutrientTableMouseClicked(MouseEvent evt) {
         // A double click opens the same editor as the edit menu item for the selected row.
         if( evt.getClickCount() == 2 ){
             
@@ -521,8 +520,7 @@ public class ProductDetails extends JDialog {
             if( nutrResult != null ){
                 Iterator<Nutr> it = nutrResult.iterator();
                 while( it.hasNext() ){
-                    Nutr nutr = it.next();
-                    nutrientComboBoxList.add(nutr);
+                    nutrientComboBoxList.add(it.next());
                 }
             }
 
@@ -539,7 +537,7 @@ public class ProductDetails extends JDialog {
             addProductNutrient.setNutrientValue((Double)productNutrientTable.getValueAt(productNutrientTable.convertRowIndexToModel(productNutrientTable.getSelectedRow()), 1));
             addProductNutrient.setVisible(true);
 
-            if( addProductNutrient.getSelectedOption() == 0 ){
+            if( addProductNutrient.getSelectedOption() == AddProductNutrient.OK_OPTION ){
                 ((ProductNutrientTableModel)productNutrientTable.getModel()).setValueAt(addProductNutrient.getNutrient(),
                         productNutrientTable.convertRowIndexToModel(productNutrientTable.getSelectedRow()), 0);
                 ((ProductNutrientTableModel)productNutrientTable.getModel()).setValueAt(addProductNutrient.getNutrientValue(),
@@ -560,8 +558,7 @@ public class ProductDetails extends JDialog {
         if( nutrResult != null ){
             Iterator<Nutr> it = nutrResult.iterator();
             while( it.hasNext() ){
-                Nutr nutr = it.next();
-                nutrientComboBoxList.add(nutr);
+                nutrientComboBoxList.add(it.next());
             }
         }
 
@@ -576,7 +573,7 @@ public class ProductDetails extends JDialog {
         addProductNutrient.setNutrientValue((Double)productNutrientTable.getValueAt(productNutrientTable.convertRowIndexToModel(productNutrientTable.getSelectedRow()), 1));
         addProductNutrient.setVisible(true);
 
-        if( addProductNutrient.getSelectedOption() == 0 ){
+        if( addProductNutrient.getSelectedOption() == AddProductNutrient.OK_OPTION ){
             ((ProductNutrientTableModel)productNutrientTable.getModel()).setValueAt(addProductNutrient.getNutrient(),
                     productNutrientTable.convertRowIndexToModel(productNutrientTable.getSelectedRow()), 0);
             ((ProductNutrientTableModel)productNutrientTable.getModel()).setValueAt(addProductNutrient.getNutrientValue(),
@@ -737,7 +734,7 @@ public class ProductDetails extends JDialog {
          * that, each stored nutrient of the product that is not in the user list is added with its
          * value read from the database.
          */
-        public ProductNutrientTableModel(Product product, List<Nutr> userNutrList, Map<ProductDataPK, Double> dataList){
+        public ProductNutrientTableModel(Product product, List<Nutr> userNutrList, Map<ProductDataPK, Double> productsData){
             
             EntityManager em = emf.createEntityManager();
             
@@ -758,7 +755,7 @@ public class ProductDetails extends JDialog {
                 data.addElement(n);
 
                 if( product != null ){
-                    Double value = dataList.get(new ProductDataPK(product.getProductId(), n.getNutrId()));
+                    Double value = productsData.get(new ProductDataPK(product.getProductId(), n.getNutrId()));
                     // The conditional promotes the int 0 to 0.0, so a missing value is stored as a
                     // Double and the Double column class and renderer still apply.
                     data.addElement(value==null?0:value);
@@ -771,8 +768,7 @@ public class ProductDetails extends JDialog {
             
             
             if( product != null ){
-                Collection<ProductData> productDataCollection = product.getProductDataCollection();
-                Iterator<ProductData> pdIt = productDataCollection.iterator();
+                Iterator<ProductData> pdIt = product.getProductDataCollection().iterator();
                     while( pdIt.hasNext() ){
                         ProductData pd = pdIt.next();
                         // Each data row is found again and refreshed in this manager, so the value
