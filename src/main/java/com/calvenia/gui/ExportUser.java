@@ -69,12 +69,12 @@ public class ExportUser extends JDialog {
     private JButton finishButton;
     private JButton exportButton;
     
-    public ExportUser(JFrame pf) {
+    public ExportUser(JFrame parentFrame) {
         
         // Passing true makes the dialog modal to the parent frame.
-        super(pf, true);
+        super(parentFrame, true);
         
-        parentFrame = pf;
+        this.parentFrame = parentFrame;
         
         initComponents();
         
