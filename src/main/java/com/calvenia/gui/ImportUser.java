@@ -376,9 +376,9 @@ public class ImportUser extends JDialog {
                     userProfile.setProductCollection(productList);
                     //pobieranie favoriteProductów
                     List<Product> favoriteProductList = new ArrayList<Product>();
-                    Iterator<Product> pIt1 = up.getFavoriteProductCollection().iterator();
-                    while (pIt1.hasNext()) {
-                        Product p = pIt1.next();
+                    Iterator<Product> fpIt = up.getFavoriteProductCollection().iterator();
+                    while (fpIt.hasNext()) {
+                        Product p = fpIt.next();
 
                         // A product with an owner is the source user's own product. It is replaced
                         // by the copy made above with the same GUID. A product without an owner is
@@ -455,9 +455,9 @@ public class ImportUser extends JDialog {
                     userProfile.setMealCollection(mealList);
                     //pobieranie measurement
                     List<Measurement> measurementList = new ArrayList<Measurement>();
-                    Iterator<Measurement> mIt1 = up.getMeasurementCollection().iterator();
-                    while (mIt1.hasNext()) {
-                        Measurement m = mIt1.next();
+                    Iterator<Measurement> msIt = up.getMeasurementCollection().iterator();
+                    while (msIt.hasNext()) {
+                        Measurement m = msIt.next();
                         Measurement measurement = new Measurement();
                         measurement.setProfileId(userProfile);
                         measurement.setMeasurementDefId(m.getMeasurementDefId());
