@@ -227,15 +227,15 @@ public class ImportProductPanel extends JPanel {
     
     /** Returns selected products to import */
     public List<Product> getSelectedProductToImport() {
-        List<Product> productToExportList = new ArrayList<Product>();
+        List<Product> productToImportList = new ArrayList<Product>();
         // Reads through the table's view, so rows are visited and returned in the current sort
         // order. The model columns are converted, as the user may have dragged the column headers.
         for (int i = 0; i < productToImportTable.getRowCount(); i++) {
             if ((Boolean)productToImportTable.getValueAt(i, productToImportTable.convertColumnIndexToView(0))) {
-                productToExportList.add((Product)productToImportTable.getValueAt(i, productToImportTable.convertColumnIndexToView(1)));
+                productToImportList.add((Product)productToImportTable.getValueAt(i, productToImportTable.convertColumnIndexToView(1)));
             }
         }
-        return productToExportList;
+        return productToImportList;
     }
 
     // Variables declaration - do not modify
