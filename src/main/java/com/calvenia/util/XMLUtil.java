@@ -49,8 +49,7 @@ public class XMLUtil {
      * A file that fails to parse yields a null document, which returns false.
      */
     public static boolean validateXMLDocument(String xmlFileName, String xsdFileName) {
-        Document doc = openXMLDocument(xmlFileName);
-        return validateXMLDocument(doc, xsdFileName);
+        return validateXMLDocument(openXMLDocument(xmlFileName), xsdFileName);
     }
 
     /**
@@ -95,8 +94,7 @@ public class XMLUtil {
                 // text.
                 docBuilderFactory.setExpandEntityReferences(false);
                 DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder();
-                Document doc = docBuilder.parse(new File(xmlFileName));
-                return doc;
+                return docBuilder.parse(new File(xmlFileName));
             } catch (ParserConfigurationException ex) {  // Parser config problems
                 Logger.getRootLogger().log(Level.ERROR, ex.getMessage(), ex);
                 return null;
