@@ -110,8 +110,7 @@ public class ImportProductPanel extends JPanel {
         // cells.
         productToImportTable.setDefaultRenderer(Product.class, new ProductTableCellRenderer());
         productToImportTable.setRowHeight(18);
-        // Single selection lets the click handler toggle exactly the one row given by
-        // getSelectedRow.
+        // The click handler toggles the one row under the mouse.
         productToImportTable.setSelectionMode(javax.swing.ListSelectionModel.SINGLE_SELECTION);
         productToImportTable.addMouseListener(new MouseListener() {
             public void mouseClicked(MouseEvent evt) {
