@@ -265,8 +265,8 @@ public class SportRecordPanel extends JPanel {
 
         //get measurement system unit
         int unitSetting = 0;
-        Collection<UserSetting> userSettingColection = userProfile.getUserSettingCollection();
-        Iterator<UserSetting> it = userSettingColection.iterator();
+        Collection<UserSetting> userSettingCollection = userProfile.getUserSettingCollection();
+        Iterator<UserSetting> it = userSettingCollection.iterator();
         while (it.hasNext()) {
             UserSetting us = it.next();
             if (us.getSettingName().equals("metric.system")) {
