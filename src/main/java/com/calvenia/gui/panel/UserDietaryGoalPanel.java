@@ -680,35 +680,35 @@ public class UserDietaryGoalPanel extends JPanel {
         // two spinners' maxima, so the arrows cannot push the sum past 100. Example: protein 25,
         // carbo 50, fat 20 leaves 5, so the protein maximum becomes 30 and the carbo maximum 55.
         // The changed spinner's own maximum stays as set by earlier changes to the other two.
-        int maxRatio = 100 - (Integer) proteinRatioSpinner.getValue() - (Integer) carboRatioSpinner.getValue() - (Integer) fatRatioSpinner.getValue();
+        int remainingRatio = 100 - (Integer) proteinRatioSpinner.getValue() - (Integer) carboRatioSpinner.getValue() - (Integer) fatRatioSpinner.getValue();
         SpinnerNumberModel proteinRatioModel = (SpinnerNumberModel) proteinRatioSpinner.getModel();
-        proteinRatioModel.setMaximum((Integer) proteinRatioModel.getValue() + maxRatio);
+        proteinRatioModel.setMaximum((Integer) proteinRatioModel.getValue() + remainingRatio);
         proteinRatioSpinner.setModel(proteinRatioModel);
         SpinnerNumberModel carboRatioModel = (SpinnerNumberModel) carboRatioSpinner.getModel();
-        carboRatioModel.setMaximum((Integer) carboRatioModel.getValue() + maxRatio);
+        carboRatioModel.setMaximum((Integer) carboRatioModel.getValue() + remainingRatio);
         carboRatioSpinner.setModel(carboRatioModel);
     }
 
     private void carboRatioSpinnerStateChanged(ChangeEvent evt) {
         // Same headroom rule as fatRatioSpinnerStateChanged, applied to the protein and fat
         // maxima.
-        int maxRatio = 100 - (Integer) proteinRatioSpinner.getValue() - (Integer) carboRatioSpinner.getValue() - (Integer) fatRatioSpinner.getValue();
+        int remainingRatio = 100 - (Integer) proteinRatioSpinner.getValue() - (Integer) carboRatioSpinner.getValue() - (Integer) fatRatioSpinner.getValue();
         SpinnerNumberModel proteinRatioModel = (SpinnerNumberModel) proteinRatioSpinner.getModel();
-        proteinRatioModel.setMaximum((Integer) proteinRatioModel.getValue() + maxRatio);
+        proteinRatioModel.setMaximum((Integer) proteinRatioModel.getValue() + remainingRatio);
         proteinRatioSpinner.setModel(proteinRatioModel);
         SpinnerNumberModel fatRatioModel = (SpinnerNumberModel) fatRatioSpinner.getModel();
-        fatRatioModel.setMaximum((Integer) fatRatioModel.getValue() + maxRatio);
+        fatRatioModel.setMaximum((Integer) fatRatioModel.getValue() + remainingRatio);
         fatRatioSpinner.setModel(fatRatioModel);
     }
 
     private void proteinRatioSpinnerStateChanged(ChangeEvent evt) {
         // Same headroom rule as fatRatioSpinnerStateChanged, applied to the carbo and fat maxima.
-        int maxRatio = 100 - (Integer) proteinRatioSpinner.getValue() - (Integer) carboRatioSpinner.getValue() - (Integer) fatRatioSpinner.getValue();
+        int remainingRatio = 100 - (Integer) proteinRatioSpinner.getValue() - (Integer) carboRatioSpinner.getValue() - (Integer) fatRatioSpinner.getValue();
         SpinnerNumberModel carboRatioModel = (SpinnerNumberModel) carboRatioSpinner.getModel();
-        carboRatioModel.setMaximum((Integer) carboRatioModel.getValue() + maxRatio);
+        carboRatioModel.setMaximum((Integer) carboRatioModel.getValue() + remainingRatio);
         carboRatioSpinner.setModel(carboRatioModel);
         SpinnerNumberModel fatRatioModel = (SpinnerNumberModel) fatRatioSpinner.getModel();
-        fatRatioModel.setMaximum((Integer) fatRatioModel.getValue() + maxRatio);
+        fatRatioModel.setMaximum((Integer) fatRatioModel.getValue() + remainingRatio);
         fatRatioSpinner.setModel(fatRatioModel);
     }
     
