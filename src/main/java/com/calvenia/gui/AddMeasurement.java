@@ -231,7 +231,7 @@ public class AddMeasurement extends JDialog {
             ((SpinnerNumberModel) measurementValueSpinner.getModel()).setMaximum(MeasurementSystemConverter.convertCmToInch(250.0));
             // Values are kept in centimetres and shown converted; the cap is 250 cm expressed in
             // inches.
-            measurementValueSpinner.setValue(measurement == null ? 0.0 : MeasurementSystemConverter.convertCmToInch(Double.valueOf(measurement.getMeasurementValue())).doubleValue());
+            measurementValueSpinner.setValue(measurement == null ? 0.0 : MeasurementSystemConverter.convertCmToInch(measurement.getMeasurementValue()));
             measurementValueUnitLabel.setText(bundle.getString("general.inchUnit"));
         } else {
             ((SpinnerNumberModel) measurementValueSpinner.getModel()).setMaximum(0.0);
