@@ -18,7 +18,6 @@ import java.util.ResourceBundle;
 
 import javax.persistence.EntityManager;
 import javax.persistence.EntityManagerFactory;
-import javax.swing.JOptionPane;
 
 /**
  * Shows eight body measurements of one profile in two columns. Each row has a photo, the current
@@ -618,7 +617,7 @@ public class MeasurementPanel extends javax.swing.JPanel {
         // The result is read right after setVisible, so this relies on the dialog blocking until
         // it closes. Only OK reloads this panel and the parent's status screen; any other choice
         // leaves both unchanged.
-        if(addMeasurement.getSelectedOption() == JOptionPane.OK_OPTION) {
+        if(addMeasurement.getSelectedOption() == AddMeasurement.OK_OPTION) {
             this.refreshPanel();
             // Refreshed after this panel so the status screen sees the same stored state the rows
             // now show.
@@ -629,7 +628,7 @@ public class MeasurementPanel extends javax.swing.JPanel {
     private void brustChangeButtonActionPerformed(java.awt.event.ActionEvent evt) {                                                  
         AddMeasurement addMeasurement = new AddMeasurement(parentFrame, userProfile, 2);
         addMeasurement.setVisible(true);
-        if(addMeasurement.getSelectedOption() == JOptionPane.OK_OPTION) {
+        if(addMeasurement.getSelectedOption() == AddMeasurement.OK_OPTION) {
             this.refreshPanel();
             parentFrame.refreshStatusScreen();
         }
@@ -638,7 +637,7 @@ public class MeasurementPanel extends javax.swing.JPanel {
     private void waistChangeButtonActionPerformed(java.awt.event.ActionEvent evt) {                                                  
         AddMeasurement addMeasurement = new AddMeasurement(parentFrame, userProfile, 3);
         addMeasurement.setVisible(true);
-        if(addMeasurement.getSelectedOption() == JOptionPane.OK_OPTION) {
+        if(addMeasurement.getSelectedOption() == AddMeasurement.OK_OPTION) {
             this.refreshPanel();
             parentFrame.refreshStatusScreen();
         }
@@ -647,7 +646,7 @@ public class MeasurementPanel extends javax.swing.JPanel {
     private void hipChangeButtonActionPerformed(java.awt.event.ActionEvent evt) {                                                
         AddMeasurement addMeasurement = new AddMeasurement(parentFrame, userProfile, 4);
         addMeasurement.setVisible(true);
-        if(addMeasurement.getSelectedOption() == JOptionPane.OK_OPTION) {
+        if(addMeasurement.getSelectedOption() == AddMeasurement.OK_OPTION) {
             this.refreshPanel();
             parentFrame.refreshStatusScreen();
         }
@@ -656,7 +655,7 @@ public class MeasurementPanel extends javax.swing.JPanel {
     private void bicepsChangeButtonActionPerformed(java.awt.event.ActionEvent evt) {                                                   
         AddMeasurement addMeasurement = new AddMeasurement(parentFrame, userProfile, 5);
         addMeasurement.setVisible(true);
-        if(addMeasurement.getSelectedOption() == JOptionPane.OK_OPTION) {
+        if(addMeasurement.getSelectedOption() == AddMeasurement.OK_OPTION) {
             this.refreshPanel();
             parentFrame.refreshStatusScreen();
         }
@@ -665,7 +664,7 @@ public class MeasurementPanel extends javax.swing.JPanel {
     private void forearmChangeButtonActionPerformed(java.awt.event.ActionEvent evt) {                                                    
         AddMeasurement addMeasurement = new AddMeasurement(parentFrame, userProfile, 6);
         addMeasurement.setVisible(true);
-        if(addMeasurement.getSelectedOption() == JOptionPane.OK_OPTION) {
+        if(addMeasurement.getSelectedOption() == AddMeasurement.OK_OPTION) {
             this.refreshPanel();
             parentFrame.refreshStatusScreen();
         }
@@ -674,7 +673,7 @@ public class MeasurementPanel extends javax.swing.JPanel {
     private void thighChangeButtonActionPerformed(java.awt.event.ActionEvent evt) {                                                  
         AddMeasurement addMeasurement = new AddMeasurement(parentFrame, userProfile, 7);
         addMeasurement.setVisible(true);
-        if(addMeasurement.getSelectedOption() == JOptionPane.OK_OPTION) {
+        if(addMeasurement.getSelectedOption() == AddMeasurement.OK_OPTION) {
             this.refreshPanel();
             parentFrame.refreshStatusScreen();
         }
@@ -683,7 +682,7 @@ public class MeasurementPanel extends javax.swing.JPanel {
     private void calfChangeButtonActionPerformed(java.awt.event.ActionEvent evt) {                                                 
         AddMeasurement addMeasurement = new AddMeasurement(parentFrame, userProfile, 8);
         addMeasurement.setVisible(true);
-        if(addMeasurement.getSelectedOption() == JOptionPane.OK_OPTION) {
+        if(addMeasurement.getSelectedOption() == AddMeasurement.OK_OPTION) {
             this.refreshPanel();
             parentFrame.refreshStatusScreen();
         }

@@ -18,7 +18,6 @@ import java.util.ResourceBundle;
 
 import javax.persistence.EntityManager;
 import javax.persistence.EntityManagerFactory;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -347,7 +346,7 @@ public class SportRecordPanel extends JPanel {
         addSportRecord.setVisible(true);
         // The panel and the main frame's status screen are refreshed only when the dialog reports
         // OK. Any other option leaves the displayed values as they were.
-        if (addSportRecord.getSelectedOption() == JOptionPane.OK_OPTION) {
+        if (addSportRecord.getSelectedOption() == AddSportRecord.OK_OPTION) {
             refreshPanel();
             parentFrame.refreshStatusScreen();
         }
@@ -357,7 +356,7 @@ public class SportRecordPanel extends JPanel {
         // Id 2 selects bench press, matching case 2 in refreshPanel.
         AddSportRecord addSportRecord = new AddSportRecord(parentFrame, userProfile, 2);
         addSportRecord.setVisible(true);
-        if (addSportRecord.getSelectedOption() == JOptionPane.OK_OPTION) {
+        if (addSportRecord.getSelectedOption() == AddSportRecord.OK_OPTION) {
             refreshPanel();
             parentFrame.refreshStatusScreen();
         }        
@@ -367,7 +366,7 @@ public class SportRecordPanel extends JPanel {
         // Id 3 selects deadlift, matching case 3 in refreshPanel.
         AddSportRecord addSportRecord = new AddSportRecord(parentFrame, userProfile, 3);
         addSportRecord.setVisible(true);
-        if (addSportRecord.getSelectedOption() == JOptionPane.OK_OPTION) {
+        if (addSportRecord.getSelectedOption() == AddSportRecord.OK_OPTION) {
             refreshPanel();
             parentFrame.refreshStatusScreen();
         }
