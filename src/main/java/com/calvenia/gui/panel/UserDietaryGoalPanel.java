@@ -778,7 +778,7 @@ public class UserDietaryGoalPanel extends JPanel {
     public int getSportActivity() {
         // Indices 0 to 4 must match setSportActivity and the values stored in DietaryGoal. -1
         // comes back only if no button is selected. The sedentary button starts selected, and the
-        // shown code never clears the group.
+        // panel never clears the group.
         int sportActivityIndex = -1;
         if (sedSportActivityRadioButton.isSelected())
             sportActivityIndex = 0;
