@@ -126,6 +126,8 @@ public class GuiDriver {
                     }
                     SwingUtilities.invokeLater(b::doClick);
                     gone(w);
+                    // The handler that asked goes on on the event thread: wait until it is done.
+                    edt(() -> { });
                     return String.valueOf(pane.getMessage());
                 }
             }

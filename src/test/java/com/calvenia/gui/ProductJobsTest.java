@@ -238,8 +238,6 @@ public class ProductJobsTest {
         edt(() -> table.setRowSelectionInterval(r, r));
         click(manageProduct, "deleteProductItem");
         answer("Yes");
-        // The handler deletes on the event thread after the question closes: wait for it.
-        edt(() -> { });
         for (int i = 0; i < table.getRowCount(); i++) {
             assertNotEquals("Cake", ((Product) table.getValueAt(i, 0)).getProductDesc());
         }
